@@ -7,9 +7,11 @@ import android.net.Uri;
 
 import androidx.annotation.Nullable;
 
+import com.galnovex.sns.im.core.YYIMDBHandler;
+
 /**
- * Clients get null from query, insert and getType, and 0 from delete and update. A null Cursor
- * must be handled.
+ * Hands query, insert, update and delete on to the IM SDK's YYIMDBHandler, which routes by the
+ * table authority this provider is registered under. getType gives null.
  */
 public class UserTagProvider extends ContentProvider {
 
@@ -18,8 +20,7 @@ public class UserTagProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        // Implement this to handle requests to delete one or more rows.
-        return 0;
+        return YYIMDBHandler.getInstance().delete(uri, selection, selectionArgs);
     }
 
     @Override
@@ -33,28 +34,24 @@ public class UserTagProvider extends ContentProvider {
     @Override
     @Nullable
     public Uri insert(Uri uri, ContentValues values) {
-        // TODO: Implement this to handle requests to insert a new row.
-        return null;
+        return YYIMDBHandler.getInstance().insert(uri, values);
     }
 
     @Override
     public boolean onCreate() {
-        // TODO: Implement this to initialize your content provider on startup.
-        return false;
+        return true;
     }
 
     @Override
     @Nullable
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        // TODO: Implement this to handle query requests from clients.
-        return null;
+        return YYIMDBHandler.getInstance().query(uri, projection, selection, selectionArgs, sortOrder);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection,
                       String[] selectionArgs) {
-        // TODO: Implement this to handle requests to update one or more rows.
-        return 0;
+        return YYIMDBHandler.getInstance().update(uri, values, selection, selectionArgs);
     }
 }

@@ -60,6 +60,7 @@ public class LoadUserBuffer {
 
     public void shunDown() {
         done = true;
+        executeThread.interrupt();
         // Clearing the instance makes the next getInstance build and start a fresh buffer and
         // thread.
         LoadUserBuffer.instance = null;

@@ -1006,7 +1006,7 @@ public class YYIMConfigConstants {
 	 * 默认聊天群群成员加载服务
 	 * 
 	 */
-	public static final String DEFAULT_CHAT_GROUP_MEMBERS_BY_TS = "/sysadmin/rest/user/%s/%S/rooms/%s/%s/version/members";
+	public static final String DEFAULT_CHAT_GROUP_MEMBERS_BY_TS = "/sysadmin/rest/user/%s/%s/rooms/%s/%s/version/members";
 
 	/**
 	 * 

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.galnovex.sns.im.db.ChatExtraDBTable;
 import com.galnovex.sns.im.db.ChatGroupDBTable;
+import com.galnovex.sns.im.db.ChatGroupExtraDBTable;
 import com.galnovex.sns.im.db.ChatGroupMemberDBTable;
 import com.galnovex.sns.im.db.CloudFileDBTable;
 import com.galnovex.sns.im.db.FileDBTable;
@@ -138,9 +139,7 @@ public class YYIMDBNotifier {
 		FILE_CHANGE = PRE_TAG + new FileDBTable().getAuthority();
 		ROSTER_INVITE_CHANGE = PRE_TAG + new RosterInviteDBTable().getAuthority();
 		CHAT_EXTRA_CHANGE = PRE_TAG + new ChatExtraDBTable().getAuthority();
-		// This is built from the same authority as CHAT_GROUP_CHANGE, so both names are one map
-		// key and send one broadcast.
-		CHAT_GROUP_EXTRA_CHANGE = PRE_TAG + new ChatGroupDBTable().getAuthority();
+		CHAT_GROUP_EXTRA_CHANGE = PRE_TAG + new ChatGroupExtraDBTable().getAuthority();
 		PUB_ACCOUNT_CHANGE = PRE_TAG + new PubAccountDBTable().getAuthority();
 		CLOUD_FILE_CHANGE = PRE_TAG + new CloudFileDBTable().getAuthority();
 		RECENT_CHAT_CHANGE = PRE_TAG + new RecentMessageDBTable().getAuthority();

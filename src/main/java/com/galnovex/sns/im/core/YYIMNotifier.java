@@ -88,8 +88,6 @@ public class YYIMNotifier {
     private YYIMNotifier() {
         appContext = YYIMChat.getInstance().getAppContext();
         notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        messageNotifyListener = YYIMChatManager.getInstance().getYmSettings().getMessageNotifyListener();
-        sYyMessageConfigListenter = YYIMChatManager.getInstance().getYmSettings().getYyMessageConfigListenter();
         appName = (String) appContext.getApplicationInfo().loadLabel(appContext.getPackageManager());
         packageName = appContext.getPackageName();
         vibrator = (Vibrator) appContext.getSystemService(Context.VIBRATOR_SERVICE);
@@ -223,7 +221,13 @@ public class YYIMNotifier {
         return result;
     }
 
+    private void readListeners() {
+        messageNotifyListener = YYIMChatManager.getInstance().getYmSettings().getMessageNotifyListener();
+        sYyMessageConfigListenter = YYIMChatManager.getInstance().getYmSettings().getYyMessageConfigListenter();
+    }
+
     private void sendTodoNotification(YYTodoItem todoItem) {
+        readListeners();
         try {
             String title = appName;
             String message;
@@ -270,7 +274,7 @@ public class YYIMNotifier {
      */
     private void send(CharSequence title, CharSequence message, int requestCode, Intent intent, int messageCount) {
         try {
-            if (sYyMessageConfigListenter.enableMultipleNotificaitonsShowWithSameChatId()) {
+            if (sYyMessageConfigListenter != null && sYyMessageConfigListenter.enableMultipleNotificaitonsShowWithSameChatId()) {
                 // With multiple notifications per chat enabled, a running counter is added so
                 // every call gets a fresh id. For example, code 100 with the counter at 4112 posts
                 // as 4212, and the counter moves to 4113. The counter is static and only grows.
@@ -295,7 +299,7 @@ public class YYIMNotifier {
 
             builder.setContentIntent(pendingIntent);
             Notification notification = builder.build();
-            if (sYyMessageConfigListenter.enableAppOfBadge()) {
+            if (sYyMessageConfigListenter != null && sYyMessageConfigListenter.enableAppOfBadge()) {
                 String manufacturer = Build.MANUFACTURER;
                 if (manufacturer.equalsIgnoreCase("Xiaomi")) {
                     // Badge count is passed by reflection on a field and method read by name, and
@@ -345,6 +349,7 @@ public class YYIMNotifier {
         String originalMessage = null;
         String notifiMessage = null;
         Intent notifiIntent = null;
+        readListeners();
         try {
             title = getNotifiTitle(message);
             int messageCount = 0;

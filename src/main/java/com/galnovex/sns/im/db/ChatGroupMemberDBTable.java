@@ -38,8 +38,7 @@ public class ChatGroupMemberDBTable extends YYIMDBTable {
             + tableColumn("id")
             + " = "
             + UserDBTable.tableColumn("jid") + " ) ";
-    public static final Uri CONTENT_JOIN_URI = Uri.parse("content://"
-            + AUTHORITY + "/members_joinextra");
+    public static Uri CONTENT_JOIN_URI;
 
     /**
      * Calls getAuthority, so YYIMSessionManager must already hold the app package name when this
@@ -54,6 +53,7 @@ public class ChatGroupMemberDBTable extends YYIMDBTable {
                 + "_joinextra", MEMBER_JOIN);
         CONTENT_URI = Uri.parse("content://" + getAuthority() + "/"
                 + "members");
+        CONTENT_JOIN_URI = Uri.parse("content://" + getAuthority() + "/members_joinextra");
     }
 
     public static String tableColumn(String column) {

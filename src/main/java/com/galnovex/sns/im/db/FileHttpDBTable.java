@@ -33,9 +33,9 @@ public class FileHttpDBTable extends YYIMDBTable{
 	 * built.
 	 */
 	public FileHttpDBTable() {
-		URI_MATCHER.addURI(".provider.FileHttp", "file_http",
+		URI_MATCHER.addURI(getAuthority(), "file_http",
 				FILES);
-		URI_MATCHER.addURI(".provider.FileHttp"
+		URI_MATCHER.addURI(getAuthority()
 				, "file_http" + "/#",
 				FILES_ID);
 		

@@ -29,7 +29,7 @@ public class MessageDBTable extends YYIMDBTable {
 
 	public static String CONTENT_ROW_URI;
 
-	public static final String DEFAULT_SORT_ORDER = "_id ASC";
+	public static final String DEFAULT_SORT_ORDER = "chats._id ASC";
 
 	/**
 	 * The left join keeps every chats row. Read-state columns come back null when no
@@ -297,7 +297,7 @@ public class MessageDBTable extends YYIMDBTable {
 		SQLiteDatabase db = BaseSqLiteOpenHelper.getInstance(this.getContext())
 				.getReadableDatabase();
 
-		// An empty sort order falls back to "_id ASC" for all three URIs, join included. Rows then
+		// An empty sort order falls back to "chats._id ASC" for all three URIs, join included. Rows then
 		// come in insertion order, because AUTOINCREMENT ids only grow.
 		Cursor c = qb.query(db, projection, selection, selectionArgs, null,
 				null, orderBy);

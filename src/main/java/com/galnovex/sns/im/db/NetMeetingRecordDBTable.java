@@ -23,7 +23,7 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
      */
     public static final String[] REQUIRED_COLUMNS = new String[]{"channel_id", "userId"};
     /**
-     * Unqualified names of all fourteen columns created in onCreate. A cursor queried with this
+     * Unqualified names of the fourteen columns created in onCreate besides _id. A cursor queried with this
      * projection has its columns in this order, e.g. index 0 is channel_id and index 7 is userId.
      */
     public static final String[] QUERY_NET_MEETING_RECORD_PROJECTION = new String[]{"channel_id", "topic", "type", "operator", "conference_type", "create_time", "message_type", "userId", "chatgroup_id", "message_date", "CREATOR", "reservation", "plan_begin_time", "reservation_state"};
@@ -83,6 +83,7 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
     @Override
     public void onCreate(SQLiteDatabase db) {
         StringBuilder sb = new StringBuilder("CREATE TABLE netmeeting_record (");
+        sb.append("_id INTEGER PRIMARY KEY AUTOINCREMENT,");
         sb.append("channel_id TEXT,");
         sb.append("topic TEXT, ");
         sb.append("CREATOR TEXT, ");

@@ -59,7 +59,7 @@ public class YYAppBusinessEntity implements Serializable {
      * string is serialized.
      */
     @JSONField(serialize = false)
-    private JSONObject customDataJson;
+    private transient JSONObject customDataJson;
 
     public YYAppBusinessEntity() {
     }
@@ -97,7 +97,7 @@ public class YYAppBusinessEntity implements Serializable {
      * parse later changes to customData are not reflected.
      */
     public JSONObject getCustomDataJson(){
-        if (customDataJson==null){
+        if (customDataJson==null && customData != null){
             try {
                 customDataJson = new JSONObject(customData);
             } catch (JSONException e) {

@@ -67,10 +67,13 @@ public class YYCommand implements Serializable {
     }
 
     /**
-     * Package-private with no setter. Code in the same package must assign it before
-     * buildReplyContent, or no reply is built.
+     * The terminals the command goes to; without them no reply is built.
      */
     JSONArray clientIdentifies;
+
+    public void setClientIdentifies(JSONArray clientIdentifies) {
+        this.clientIdentifies = clientIdentifies;
+    }
 
     public String getSourceCommandId() {
         return sourceCommandId;

@@ -57,7 +57,7 @@ public class YYTodoItem extends BaseEntity {
     private YYUser originUser;
     private String userId;
     private String businessData;
-    private JSONObject businessJson;
+    private transient JSONObject businessJson;
     private int readState; //未读或者已读的状态
 
     /**

@@ -4,6 +4,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 
@@ -65,7 +66,11 @@ public class YMStringUtils {
         } else if (obj instanceof String) {
             return (String) obj;
         } else if (obj.getClass().isArray()) {
-            return toString((Object[]) obj);
+            Object[] objs = new Object[Array.getLength(obj)];
+            for (int i = 0; i < objs.length; i++) {
+                objs[i] = Array.get(obj, i);
+            }
+            return toString(objs);
         } else if (obj instanceof Map<?, ?>) {
             return toString((Map<?, ?>) obj);
         } else if (obj instanceof Collection<?>) {

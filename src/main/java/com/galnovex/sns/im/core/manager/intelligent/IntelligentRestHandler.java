@@ -107,7 +107,7 @@ public class IntelligentRestHandler extends RestHandler {
                             @Override
                             public void onError(Request request, Throwable e) {
                                 if (callBack != null) {
-                                    callBack.onError(-1, e != null ? e.getMessage() : "终止上下文失败");
+                                    callBack.onError(-1, e != null ? e.getMessage() : "发送透传信息失败");
                                 }
                             }
 

@@ -192,7 +192,7 @@ public class ChatGroupHandler extends PacketHandler {
                 back.onSuccess(new YYFaceToFaceChatGroup(result));
             }
         } catch (JUMPException e) {
-            YYIMLogger.d(TAG, "participatFaceToFaceChatGroup", e);
+            YYIMLogger.d(TAG, "joinFaceToFaceChatGroup", e);
             if(null != back){
                 String error = e.getMessage();
                 // For a limit error, the text after the last space is shown as the member cap. For
@@ -217,10 +217,9 @@ public class ChatGroupHandler extends PacketHandler {
                 back.onSuccess(new YYFaceToFaceChatGroup(result));
             }
         } catch (JUMPException e) {
-            YYIMLogger.d(TAG, "participatFaceToFaceChatGroup", e);
+            YYIMLogger.d(TAG, "exitFaceToFaceChatGroup", e);
             if(null != back){
-                // When the exception has no message, the participation failure text is reported.
-                back.onError(3034, TextUtils.isEmpty(e.getMessage()) ? "参加面对面群失败" : e.getMessage() );
+                back.onError(3034, TextUtils.isEmpty(e.getMessage()) ? "退出面对面群失败" : e.getMessage() );
             }
         }
     }
@@ -613,12 +612,12 @@ public class ChatGroupHandler extends PacketHandler {
                         long lastLoadActiveTs = YYIMSettings.getInstance().getActiveLoadTs();
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(lastLoadActiveTs);
-                        int lastDay = calendar.get(Calendar.DAY_OF_YEAR);
+                        int lastDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
                         calendar.setTimeInMillis(System.currentTimeMillis());
-                        int currentDay = calendar.get(Calendar.DAY_OF_YEAR);
-                        // Only the day of the year is compared; the year is ignored. For example,
-                        // a last load on day 40 and a call on day 41 gives 1 > 0, so the active
-                        // groups reload. A second call on the same day gives 0 and does nothing.
+                        int currentDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
+                        // Year and day of the year are compared. For example, a last load on day
+                        // 40 and a call on day 41 gives 1 > 0, so the active groups reload. A
+                        // second call on the same day gives 0 and does nothing.
                         if (currentDay - lastDay > 0) {// 当前日期在上次加载活跃群的日期之后，重新加载活跃群
                             loadActiveChatGroups();
                         }

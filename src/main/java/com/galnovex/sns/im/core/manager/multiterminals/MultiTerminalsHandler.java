@@ -4,6 +4,11 @@ import com.galnovex.sns.im.core.YYIMSimpleCallBack;
 import com.galnovex.sns.im.core.manager.PacketHandler;
 import com.galnovex.sns.im.entity.multiterminals.YYCommand;
 import com.galnovex.sns.im.log.YYIMLogger;
+import com.galnovex.uap.sns.protocol.packet.JumpPacket;
+import com.galnovex.uap.sns.protocol.packet.support.UserOnlineDeliverPacket;
+
+import org.jump.PacketListener;
+import org.jump.filter.JumpReplyFilter;
 
 /**
  * Singleton that holds one command listener and wraps the REST calls, so an exception thrown by
@@ -27,17 +32,29 @@ public class MultiTerminalsHandler extends PacketHandler {
         return instance;
     }
 
+    private PacketListener deliverListener = new PacketListener() {
+        @Override
+        public void processPacket(JumpPacket packet) {
+            notifyCommand(new YYCommand((UserOnlineDeliverPacket) packet));
+        }
+    };
+
     /**
-     * Registers no packet listeners; this handler works only through REST calls and notifyCommand.
+     * Commands from other terminals arrive as UserOnlineDeliverPacket and go to notifyCommand.
      */
     @Override
     public void monitor() {
-
+        if (getConnect() != null) {
+            getConnect().removePacketListener(deliverListener);
+            getConnect().addPacketListener(deliverListener, new JumpReplyFilter(UserOnlineDeliverPacket.class));
+        }
     }
 
     @Override
     public void cancelMonitor() {
-
+        if (getConnect() != null) {
+            getConnect().removePacketListener(deliverListener);
+        }
     }
 
     public void registerCommandListener(final OnCommandListener commandlistener) {

@@ -22,7 +22,6 @@ import com.galnovex.sns.im.util.JUMPHelper;
 import com.galnovex.sns.im.util.message.UrlUtils;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,13 +67,7 @@ class PubAccountRetHandler extends RestHandler {
                 JSONObject jsonObject = new JSONObject();
                 JSONArray jsonArray = null;
                 try {
-                    // Arrays.toString writes the tags without quotes, e.g. tags vip and new give
-                    // "[vip, new]". The lenient org.json parser reads that back as ["vip","new"],
-                    // but a tag that reads as a number, true, false or null becomes that JSON type
-                    // instead of a string. An empty list gives []. If parsing throws, the body is
-                    // sent as {} with no tag field.
-                    String str = Arrays.toString(tag.toArray());
-                    jsonArray = new JSONArray(str);
+                    jsonArray = new JSONArray(tag);
                     jsonObject.put("tag", jsonArray);
                 } catch (JSONException e) {
 
@@ -134,18 +127,9 @@ class PubAccountRetHandler extends RestHandler {
                         JUMPHelper.getBareId(pubAcccountId)
                 );
                 Map<String, String> params = new HashMap<String, String>();
-                JSONArray jsonArray = null;
-                try {
-                    // Same text round trip as in setPubAcccountTag, e.g. "[vip, new]" parses to
-                    // ["vip","new"]. A DELETE here has no body, so the array's JSON text goes into
-                    // the query string as the tag parameter. If parsing throws, the request is
-                    // sent without any tag parameter.
-                    String str = Arrays.toString(tag.toArray());
-                    jsonArray = new JSONArray(str);
-                    params.put("tag", String.valueOf(jsonArray));
-                } catch (JSONException e) {
-
-                }
+                // A DELETE here has no body, so the array's JSON text goes into the query string
+                // as the tag parameter.
+                params.put("tag", String.valueOf(new JSONArray(tag)));
                 url = UrlUtils.plusExtendUrlParam(url, params);
                 BaseBuilder deleteBuilder = YYHttpClient.delete().url(url);
                 deleteBuilder.addHeader("Authorization", param);
@@ -272,7 +256,7 @@ class PubAccountRetHandler extends RestHandler {
                     // The body carries eventType, eventKey and eventValue. A JSONException leaves
                     // whichever fields were already put, and the request is still sent.
                     jb.put("eventType", eventType);
-                    jb.put("eventKey", eventValue);
+                    jb.put("eventKey", key);
                     jb.put("eventValue", eventValue);
                 } catch (JSONException e) {
                 }
@@ -392,7 +376,7 @@ class PubAccountRetHandler extends RestHandler {
                     public void onError(Request request, Throwable e) {
                         YYIMLogger.d(TAG, "unSubscribePubAccount", e);
                         if (yyimCallBack != null) {
-                            yyimCallBack.onError(7008, TextUtils.isEmpty(e.getMessage()) ? "获取公众号详情失败" : e.getMessage());
+                            yyimCallBack.onError(7008, TextUtils.isEmpty(e.getMessage()) ? "取消订阅公众号失败" : e.getMessage());
                         }
                     }
 
@@ -445,7 +429,7 @@ class PubAccountRetHandler extends RestHandler {
                     public void onError(Request request, Throwable e) {
                         YYIMLogger.d(TAG, "subscribePubAccount", e);
                         if (yyimCallBack != null) {
-                            yyimCallBack.onError(7008, TextUtils.isEmpty(e.getMessage()) ? "获取公众号详情失败" : e.getMessage());
+                            yyimCallBack.onError(7008, TextUtils.isEmpty(e.getMessage()) ? "订阅公众号失败" : e.getMessage());
                         }
                     }
 

@@ -1,0 +1,14 @@
+package com.galnovex.uap.sns.protocol.packet.upesn.entity;
+
+public class ClientOnlineCountEntity {
+
+	private int count;
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+}

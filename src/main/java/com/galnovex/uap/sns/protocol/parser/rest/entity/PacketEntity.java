@@ -1,0 +1,24 @@
+package com.galnovex.uap.sns.protocol.parser.rest.entity;
+
+public class PacketEntity {
+
+	private String opcode;
+
+	private String body;
+
+	public String getOpcode() {
+		return opcode;
+	}
+
+	public void setOpcode(String opcode) {
+		this.opcode = opcode;
+	}
+
+	public String getBody() {
+		return body;
+	}
+
+	public void setBody(String body) {
+		this.body = body;
+	}
+}
