@@ -24,13 +24,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the JUMP connection library (no registry serves it). It opens a TCP connection,
  * sends the line "AUTH user token" and expects "OK"; after that both sides exchange frames: the
  * 13-byte Header, then the JSON body. Incoming frames are decoded by the project's
  * DefaultPacketDecoder; replies go to the waiting collectors, every packet to the listeners whose
- * filter accepts it (on one delivery thread, in arrival order).
+ * filter accepts it (on one delivery thread, in arrival order); close() waits for the packet being
+ * delivered.
  */
 public class JUMPConnection {
 
@@ -49,6 +51,8 @@ public class JUMPConnection {
 	private final DefaultPacketDecoder decoder = new DefaultPacketDecoder();
 
 	private ExecutorService delivery;
+
+	private volatile Thread deliveryThread;
 
 	private volatile Socket socket;
 
@@ -82,7 +86,12 @@ public class JUMPConnection {
 		} catch (IOException e) {
 			throw new JUMPException("cannot connect to " + host + ":" + port, e);
 		}
-		delivery = Executors.newSingleThreadExecutor();
+		delivery = Executors.newSingleThreadExecutor(r -> {
+			Thread t = new Thread(r, "jump-delivery");
+			t.setDaemon(true);
+			deliveryThread = t;
+			return t;
+		});
 		Thread reader = new Thread(() -> readFrames(s), "jump-reader");
 		reader.setDaemon(true);
 		reader.start();
@@ -104,6 +113,13 @@ public class JUMPConnection {
 		}
 		if (delivery != null) {
 			delivery.shutdown();
+			if (Thread.currentThread() != deliveryThread) {
+				try {
+					delivery.awaitTermination(2, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 		}
 	}
 

@@ -1,6 +1,9 @@
 package com.galnovex.pmclouds.mobile;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +13,10 @@ import android.widget.TextView;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.galnovex.sns.im.core.YYIMSettings;
+import com.galnovex.stub.JumpServer;
+import com.galnovex.stub.StubServer;
+import com.galnovex.stub.TokenRoutes;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -18,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -33,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app under Robolectric and does the JavaScript side's part, no more. It starts
  * MainActivity, looks the module up by its JavaScript name, calls the @ReactMethod named on the
  * command line with the given arguments ("null" for null) and prints what the callbacks receive.
+ * Several calls are separated by ";". The IM and push servers are the stand-ins on this machine.
  * <p>
  * mvn -q test-compile exec:exec -Dstart.args="FileManager getFileSizes null"
  */
@@ -61,13 +71,51 @@ public class StartExample {
       String[] args = (String[]) System.getProperties().get(ARGS);
       // the phone that the app runs on has its shared storage mounted
       ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+      standInServers();
       MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-      NativeModule module = activity.getReactApplicationContext().getNativeModule(args[0]);
-      if (module == null) {
-        throw new IllegalArgumentException("no module named " + args[0]);
+      // what the app logs from here on shows what the calls set going
+      ShadowLog.stream = System.out;
+      List<String> call = new ArrayList<>();
+      for (String arg : args) {
+        if (arg.equals(";")) {
+          call(activity, call);
+          call.clear();
+        } else {
+          call.add(arg);
+        }
       }
-      List<String> given = Arrays.asList(args).subList(2, args.length);
-      Method method = findMethod(module, args[1], given.size());
+      call(activity, call);
+      Dialog dialog = ShadowDialog.getLatestDialog();
+      if (dialog != null) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(dialog.getWindow().getDecorView(), texts);
+        System.out.println("dialog: " + (dialog.isShowing() ? "showing " : "closed ") + texts);
+      }
+    }
+
+    /** The IM and push servers are the stand-ins on this machine; they know the app's client. */
+    private static void standInServers() throws Exception {
+      YYIMSettings settings = YYIMSettings.getInstance();
+      settings.setStandInServer(StubServer.baseUrl());
+      settings.setImServer("127.0.0.1");
+      settings.setImServerPort(JumpServer.start());
+      Context app = RuntimeEnvironment.getApplication();
+      Bundle metaData = app.getPackageManager()
+          .getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
+      TokenRoutes.addClient(metaData.getString("com.galnovex.sns.im.clientid"),
+          metaData.getString("com.galnovex.sns.im.clientsecret"));
+    }
+
+    private static void call(MainActivity activity, List<String> args) throws Exception {
+      if (args.size() < 2) {
+        throw new IllegalArgumentException("a call needs a module and a method: " + args);
+      }
+      NativeModule module = activity.getReactApplicationContext().getNativeModule(args.get(0));
+      if (module == null) {
+        throw new IllegalArgumentException("no module named " + args.get(0));
+      }
+      List<String> given = args.subList(2, args.size());
+      Method method = findMethod(module, args.get(1), given.size());
       method.setAccessible(true);
       Class<?>[] types = method.getParameterTypes();
       Object[] values = new Object[types.length];
@@ -78,14 +126,12 @@ public class StartExample {
           values[i] = convert(given.get(next++), types[i]);
         }
       }
-      System.out.println("call: " + args[0] + "." + args[1] + given);
+      System.out.println("call: " + args.get(0) + "." + args.get(1) + given);
       method.invoke(module, values);
-      shadowOf(Looper.getMainLooper()).idle();
-      Dialog dialog = ShadowDialog.getLatestDialog();
-      if (dialog != null) {
-        List<String> texts = new ArrayList<>();
-        collectTexts(dialog.getWindow().getDecorView(), texts);
-        System.out.println("dialog: " + (dialog.isShowing() ? "showing " : "closed ") + texts);
+      // what the call started in the background (requests, broadcasts) has a moment to finish
+      for (int i = 0; i < 20; i++) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(50);
       }
     }
 

@@ -248,77 +248,64 @@ public class YYIMSettings {
         return getServletUrl(YYIMConfigConstants.GET_EDIT_CHATGROUP_ANNOUNCEMENT_URL, YYIMConfigConstants.DEFAULT_GET_EDIT_CHATGROUP_ANNOUNCEMENT_URL);
     }
 
-    /**
-     * A REST URL template: the stored or default path after the IM gateway's scheme and server,
-     * or the stored value itself when it is absolute.
-     */
-    private String getRestUrl(String key, String defaultPath) {
-        String path = key == null ? defaultPath : config().getString(key, defaultPath);
-        if (path.startsWith("http://") || path.startsWith("https://")) {
-            return path;
-        }
-        return config().getString(YYIMConfigConstants.IM_SHORT_SCHEME, YYIMConfigConstants.DEFAULT_IM_SHORT_SCHEME) + "://"
-                + config().getString(YYIMConfigConstants.IM_SHORT_SERVER, YYIMConfigConstants.DEFAULT_IM_SHORT_SERVER) + path;
-    }
-
     public String getUserProfileUrl() {
-        return getRestUrl(YYIMConfigConstants.GET_USER_PROFILE, YYIMConfigConstants.DEFAULT_GET_USER_PROFILE);
+        return getServletUrl(YYIMConfigConstants.GET_USER_PROFILE, YYIMConfigConstants.DEFAULT_GET_USER_PROFILE);
     }
 
     public String getIntelligentFinishUrl() {
-        return getRestUrl(YYIMConfigConstants.INTELLIGENT_FINISH_URL, YYIMConfigConstants.DEFAULT_INTELLIGENT_FINISH_URL);
+        return getServletUrl(YYIMConfigConstants.INTELLIGENT_FINISH_URL, YYIMConfigConstants.DEFAULT_INTELLIGENT_FINISH_URL);
     }
 
     public String getIntelligentPassThroughInfoUrl() {
-        return getRestUrl(null, YYIMConfigConstants.DEFAULT_INTELLIGENT_PASSTHROUGHINFO_URL);
+        return getServletUrl(null, YYIMConfigConstants.DEFAULT_INTELLIGENT_PASSTHROUGHINFO_URL);
     }
 
     public String getIntelligentAbleUrl() {
-        return getRestUrl(YYIMConfigConstants.INTELLIGENT_ABLE_URL, YYIMConfigConstants.DEFAULT_INTELLIGENT_ABLE_URL);
+        return getServletUrl(YYIMConfigConstants.INTELLIGENT_ABLE_URL, YYIMConfigConstants.DEFAULT_INTELLIGENT_ABLE_URL);
     }
 
     public String getIntelligentWordsUrl() {
-        return getRestUrl(YYIMConfigConstants.INTELLIGENT_WORDS_URL, YYIMConfigConstants.DEFAULT_INTELLIGENT_WORDS_URL);
+        return getServletUrl(YYIMConfigConstants.INTELLIGENT_WORDS_URL, YYIMConfigConstants.DEFAULT_INTELLIGENT_WORDS_URL);
     }
 
     public String getIntelligentItemAbleUrl() {
-        return getRestUrl(YYIMConfigConstants.INTELLIGENT_ITEM_ABLE_URL, YYIMConfigConstants.DEFAULT_INTELLIGENT_ITEM_ABLE_URL);
+        return getServletUrl(YYIMConfigConstants.INTELLIGENT_ITEM_ABLE_URL, YYIMConfigConstants.DEFAULT_INTELLIGENT_ITEM_ABLE_URL);
     }
 
     public String getOnlineClientListUrl() {
-        return getRestUrl(YYIMConfigConstants.GET_ONLINE_CLIENT_LIST_URL, YYIMConfigConstants.DEFAULT_GET_ONLINE_CLIENT_LIST_URL);
+        return getServletUrl(YYIMConfigConstants.GET_ONLINE_CLIENT_LIST_URL, YYIMConfigConstants.DEFAULT_GET_ONLINE_CLIENT_LIST_URL);
     }
 
     public String getKickOnlineClientUrl() {
-        return getRestUrl(YYIMConfigConstants.GET_KICK_ONLINE_CLIENT_URL, YYIMConfigConstants.DEFAULT_GET_KICK_ONLINE_CLIENT_URL);
+        return getServletUrl(YYIMConfigConstants.GET_KICK_ONLINE_CLIENT_URL, YYIMConfigConstants.DEFAULT_GET_KICK_ONLINE_CLIENT_URL);
     }
 
     public String getMultiTerminalsListUrl() {
-        return getRestUrl(YYIMConfigConstants.GET_MULTI_TERMINALS_LIST_URL, YYIMConfigConstants.DEFAULT_GET_MULTI_TERMINALS_LIST_URL);
+        return getServletUrl(YYIMConfigConstants.GET_MULTI_TERMINALS_LIST_URL, YYIMConfigConstants.DEFAULT_GET_MULTI_TERMINALS_LIST_URL);
     }
 
     public String getMultiTerminalsCommandUrl() {
-        return getRestUrl(YYIMConfigConstants.GET_MULTI_TERMINALS_COMMAND_URL, YYIMConfigConstants.DEFAULT_GET_MULTI_TERMINALS_COMMAND_URL);
+        return getServletUrl(YYIMConfigConstants.GET_MULTI_TERMINALS_COMMAND_URL, YYIMConfigConstants.DEFAULT_GET_MULTI_TERMINALS_COMMAND_URL);
     }
 
     public String getPubAccountTagUrl() {
-        return getRestUrl(YYIMConfigConstants.SET_PUBACCOUNT_TAG, YYIMConfigConstants.DEFAULT_SET_PUBACCOUNT_TAG);
+        return getServletUrl(YYIMConfigConstants.SET_PUBACCOUNT_TAG, YYIMConfigConstants.DEFAULT_SET_PUBACCOUNT_TAG);
     }
 
     public String getPubAccountMenuUrl() {
-        return getRestUrl(YYIMConfigConstants.GET_PUBACCOUNT_TAG_MENU, YYIMConfigConstants.DEFAULT_GET_PUBACCOUNT_TAG_MENU);
+        return getServletUrl(YYIMConfigConstants.GET_PUBACCOUNT_TAG_MENU, YYIMConfigConstants.DEFAULT_GET_PUBACCOUNT_TAG_MENU);
     }
 
     public String getPubAccountMenuEventUrl() {
-        return getRestUrl(YYIMConfigConstants.GET_PUBACCOUNT_TAG_MENU_EVENT, YYIMConfigConstants.DEFAULT_GET_PUBACCOUNT_TAG_MENU_EVENT);
+        return getServletUrl(YYIMConfigConstants.GET_PUBACCOUNT_TAG_MENU_EVENT, YYIMConfigConstants.DEFAULT_GET_PUBACCOUNT_TAG_MENU_EVENT);
     }
 
     public String getPubAccountSearchUrl() {
-        return getRestUrl(YYIMConfigConstants.PUBACCOUNT_SEARCH_URL, YYIMConfigConstants.DEFAULT_PUBACCOUNT_SEARCH_URL);
+        return getServletUrl(YYIMConfigConstants.PUBACCOUNT_SEARCH_URL, YYIMConfigConstants.DEFAULT_PUBACCOUNT_SEARCH_URL);
     }
 
     public String getLoadPubaccountListUrl() {
-        return getRestUrl(YYIMConfigConstants.LOAD_PUBACCOUNT_LIST_URL, YYIMConfigConstants.DEFAULT_LOAD_PUBACCOUNT_LIST_URL);
+        return getServletUrl(YYIMConfigConstants.LOAD_PUBACCOUNT_LIST_URL, YYIMConfigConstants.DEFAULT_LOAD_PUBACCOUNT_LIST_URL);
     }
 
     public String getESNPubaccountUrl() {

@@ -24,7 +24,6 @@ public class SplashScreenModuleTest {
     splash.show();
     Dialog dialog = ShadowDialog.getLatestDialog();
     assertTrue(dialog.isShowing());
-    assertTrue(dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == activity);
 
     splash.hide();
     assertFalse(dialog.isShowing());

@@ -157,6 +157,7 @@ public class YYIMNotifierTest {
 			Thread.sleep(20);
 		}
 		assertEquals(1, posted().size());
+		Thread.sleep(1000);
 	}
 
 	@Test

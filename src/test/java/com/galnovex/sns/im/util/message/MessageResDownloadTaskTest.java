@@ -1,19 +1,25 @@
 package com.galnovex.sns.im.util.message;
 
+import static com.galnovex.pmclouds.mobile.im.PushModuleTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 
 import com.galnovex.sns.im.core.JUMPManager;
 import com.galnovex.sns.im.core.YYIMChat;
 import com.galnovex.sns.im.core.YYIMDBHandler;
+import com.galnovex.sns.im.core.YYIMDBNotifier;
 import com.galnovex.sns.im.core.YYIMSessionManager;
 import com.galnovex.sns.im.core.YYIMSettings;
 import com.galnovex.sns.im.db.BaseSqLiteOpenHelper;
@@ -45,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Attachment downloads against the server stand-in's file routes.
@@ -186,6 +193,13 @@ public class MessageResDownloadTaskTest {
         content.setAttachId("https://files.example/v/clip.mp4");
         content.setFileExtension("jpg");
         combined.setMessageContent(content);
+        final AtomicInteger notified = new AtomicInteger();
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                notified.incrementAndGet();
+            }
+        }, new IntentFilter(YYIMDBNotifier.COMBINE_MESSAGE));
         Result result = new Result();
 
         task.downLoad("g1", combined, DownloadMark.DOWNLOAD_VIDEO_THUMBNAIL.ordinal(), result);
@@ -196,6 +210,7 @@ public class MessageResDownloadTaskTest {
         assertEquals(result.path, cursor.getString(cursor.getColumnIndex("thumb_path")));
         assertNull(cursor.getString(cursor.getColumnIndex("res_path")));
         cursor.close();
+        await(() -> notified.get() == 1);
     }
 
     @Test
