@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 群聊媒体列表（及搜索）接口的应答：{"total":n,"list":[{"attachId","name","size","creator","ts"}]}
+ * 群聊媒体列表（及搜索）接口的应答：{"total":n,"list":[{"attachId","name","type"}]}
  */
 public class YYChatGroupMedias implements Serializable {
 
@@ -35,9 +35,10 @@ public class YYChatGroupMedias implements Serializable {
 
 		private String attachId;
 		private String name;
-		private long size;
-		private String creator;
-		private long ts;
+		/**
+		 * MediaType name: image, file, video
+		 */
+		private String type;
 
 		public String getAttachId() {
 			return attachId;
@@ -55,28 +56,12 @@ public class YYChatGroupMedias implements Serializable {
 			this.name = name;
 		}
 
-		public long getSize() {
-			return size;
+		public String getType() {
+			return type;
 		}
 
-		public void setSize(long size) {
-			this.size = size;
-		}
-
-		public String getCreator() {
-			return creator;
-		}
-
-		public void setCreator(String creator) {
-			this.creator = creator;
-		}
-
-		public long getTs() {
-			return ts;
-		}
-
-		public void setTs(long ts) {
-			this.ts = ts;
+		public void setType(String type) {
+			this.type = type;
 		}
 	}
 }
