@@ -1,7 +1,13 @@
 package com.galnovex.pmclouds.mobile.photoOperation;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.facebook.react.bridge.Callback;
 import com.galnovex.pmclouds.mobile.MainActivity;
@@ -11,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -62,6 +69,44 @@ public class PhotoOperationModuleTest {
     assertEquals(pictures, saved.getParentFile());
     assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(saved.toPath()));
     assertFalse(source.exists());
+  }
+
+  /** A gallery provider: each picture's row holds its file path in _data. */
+  public static class Gallery extends ContentProvider {
+    static final List<Uri> deleted = new ArrayList<>();
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+      MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
+      cursor.addRow(new Object[]{new File(getContext().getCacheDir(), uri.getLastPathSegment()).getPath()});
+      return cursor;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+      deleted.add(uri);
+      return 1;
+    }
+
+    @Override public boolean onCreate() { return true; }
+    @Override public String getType(Uri uri) { return null; }
+    @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+    @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+  }
+
+  @Test
+  public void saveFileFindsTheFileBehindAContentUri() throws Exception {
+    Context context = RuntimeEnvironment.getApplication();
+    Robolectric.setupContentProvider(Gallery.class, "gallery");
+    File source = file(context.getCacheDir(), "7.jpg", 5);
+
+    fileManager.saveFile("content://gallery/images/7.jpg", callback);
+
+    File saved = new File(Uri.parse((String) received.get(0)).getPath());
+    assertEquals(pictures, saved.getParentFile());
+    assertEquals(5, saved.length());
+    assertFalse(source.exists());
+    assertEquals(Arrays.asList(Uri.parse("content://gallery/images/7.jpg")), Gallery.deleted);
   }
 
   @Test
