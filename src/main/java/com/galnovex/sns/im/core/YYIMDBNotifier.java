@@ -18,7 +18,6 @@ import com.galnovex.sns.im.db.UserDBTable;
 import com.galnovex.sns.im.entity.YYChatGroup;
 import com.galnovex.sns.im.entity.YYMessage;
 import com.galnovex.sns.im.entity.content.YYVoipPubAccountContent;
-import com.galnovex.sns.im.log.YYIMLogger;
 import com.galnovex.sns.im.util.JUMPHelper;
 
 import java.io.Serializable;
@@ -451,14 +450,9 @@ public class YYIMDBNotifier {
 	}
 
 	private static void sendAppBroadcast(Intent intent) {
-		// A send that fails is logged, so it cannot stop the timer thread that sends the others.
-		try {
-			// Setting the package limits delivery to receivers inside this app.
-			intent.setPackage(YYIMChat.getInstance().getAppContext().getPackageName());
-			YYIMChat.getInstance().getAppContext().sendBroadcast(intent);
-		} catch (RuntimeException e) {
-			YYIMLogger.d(e);
-		}
+		// Setting the package limits delivery to receivers inside this app.
+		intent.setPackage(YYIMChat.getInstance().getAppContext().getPackageName());
+		YYIMChat.getInstance().getAppContext().sendBroadcast(intent);
 	}
 
 }

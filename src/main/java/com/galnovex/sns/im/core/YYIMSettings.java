@@ -318,8 +318,4 @@ public class YYIMSettings {
     public long getServerDiffLoacalTime() {
         return config().getLong("SERVER_DIFF_LOACAL_TIME", 0);
     }
-
-    public void setServerDiffLoacalTime(long diff) {
-        config().setLong("SERVER_DIFF_LOACAL_TIME", diff);
-    }
 }

@@ -27,19 +27,11 @@ public class OrgStructDBTable extends YYIMDBTable {
 	public static final String[] REQUIRED_COLUMNS = new String[] {
 			"user_id", "org_id" };
 
-	public static final String[] ALL_COLUMNS = new String[] {
-			tableColumn("_id"), tableColumn("user_id"), tableColumn("org_id"),
-			tableColumn("org_name"), tableColumn("parent_id") };
-
 	public OrgStructDBTable() {
 		URI_MATCHER.addURI(getAuthority(), "org_struct", ORGS);
 		URI_MATCHER.addURI(getAuthority(), "org_struct" + "/#", ORG_ID);
 		CONTENT_URI = Uri.parse("content://" + getAuthority() + "/"
 				+ "org_struct");
-	}
-
-	public static String tableColumn(String column) {
-		return "org_struct" + "." + column;
 	}
 
 	@Override

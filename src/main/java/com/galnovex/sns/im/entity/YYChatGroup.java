@@ -68,16 +68,8 @@ public class YYChatGroup implements Serializable {
 		this.chatGroupId = chatGroupId;
 	}
 
-	public String getChatGroupName() {
-		return chatGroupName;
-	}
-
 	public void setChatGroupName(String chatGroupName) {
 		this.chatGroupName = chatGroupName;
-	}
-
-	public int getMemberCount() {
-		return memberCount;
 	}
 
 	public void setMemberCount(int memberCount) {
@@ -90,10 +82,6 @@ public class YYChatGroup implements Serializable {
 
 	public void setTs(long ts) {
 		this.ts = ts;
-	}
-
-	public long getActiveTs() {
-		return activeTs;
 	}
 
 	public void setActiveTs(long activeTs) {

@@ -55,12 +55,4 @@ public class YYFile implements Serializable {
 		values.put("file_extension", fileExtension);
 		return values;
 	}
-
-	public String getFilePath() {
-		return filePath;
-	}
-
-	public String getFileUrl() {
-		return fileUrl;
-	}
 }

@@ -9,18 +9,12 @@ import com.galnovex.sns.im.util.common.YMDbUtil;
  */
 public class YYFileHttpEntity {
 
-	private String id;
 	private String md5;
 	private int state;
 
 	public YYFileHttpEntity(Cursor cursor) {
-		this.id = YMDbUtil.getString(cursor, "ID");
 		this.md5 = YMDbUtil.getString(cursor, "MD5");
 		this.state = YMDbUtil.getInt(cursor, "STATE");
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public String getMd5() {

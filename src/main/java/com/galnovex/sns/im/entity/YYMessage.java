@@ -112,40 +112,20 @@ public class YYMessage extends BaseEntity {
 		return fromId;
 	}
 
-	public void setFromId(String fromId) {
-		this.fromId = fromId;
-	}
-
 	public String getToId() {
 		return toId;
-	}
-
-	public void setToId(String toId) {
-		this.toId = toId;
 	}
 
 	public String getOppoId() {
 		return oppoId;
 	}
 
-	public void setOppoId(String oppoId) {
-		this.oppoId = oppoId;
-	}
-
 	public Integer getDirection() {
 		return direction;
 	}
 
-	public void setDirection(Integer direction) {
-		this.direction = direction;
-	}
-
 	public String getChat_type() {
 		return chat_type;
-	}
-
-	public void setChat_type(String chat_type) {
-		this.chat_type = chat_type;
 	}
 
 	public int getType() {
@@ -174,10 +154,6 @@ public class YYMessage extends BaseEntity {
 
 	public long getDate() {
 		return date;
-	}
-
-	public void setDate(long date) {
-		this.date = date;
 	}
 
 	public boolean isAT() {

@@ -18,9 +18,4 @@ public final class MediaType {
     public okhttp3.MediaType toOkHttp() {
         return type;
     }
-
-    @Override
-    public String toString() {
-        return type.toString();
-    }
 }

@@ -64,7 +64,7 @@ public class RequestCall {
         newCall().enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callback.onError(new Request(request.url().toString(), 0), e);
+                callback.onError(new Request(0), e);
             }
 
             @Override
@@ -83,7 +83,7 @@ public class RequestCall {
         try {
             response = execute();
         } catch (IOException e) {
-            callback.onError(new Request(request.url().toString(), 0), e);
+            callback.onError(new Request(0), e);
             return;
         }
         deliver(response, callback);

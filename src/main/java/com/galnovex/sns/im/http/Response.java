@@ -25,10 +25,6 @@ public class Response {
         return response.message();
     }
 
-    public String header(String name) {
-        return response.header(name);
-    }
-
     public long contentLength() {
         return response.body() == null ? -1 : response.body().contentLength();
     }
@@ -42,15 +38,10 @@ public class Response {
     }
 
     public Request request() {
-        return new Request(response.request().url().toString(), response.code());
+        return new Request(response.code());
     }
 
     public void close() {
         response.close();
-    }
-
-    @Override
-    public String toString() {
-        return response.toString();
     }
 }

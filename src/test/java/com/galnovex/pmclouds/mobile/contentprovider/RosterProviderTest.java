@@ -11,7 +11,7 @@ import android.net.Uri;
 import com.galnovex.sns.im.core.JUMPManager;
 import com.galnovex.sns.im.core.YYIMChat;
 import com.galnovex.sns.im.core.YYIMDBHandler;
-import com.galnovex.sns.im.db.BaseSqLiteOpenHelper;
+import com.galnovex.sns.im.SdkTestSupport;
 import com.galnovex.sns.im.db.RosterDBTable;
 import com.galnovex.sns.im.db.RosterTagDBTable;
 import com.galnovex.sns.im.db.TodoCenterDBTable;
@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 /**
  * The five app providers, reached through a ContentResolver under the authorities the manifest
  * gives them.
@@ -38,25 +36,14 @@ public class RosterProviderTest {
 	public void setUp() throws Exception {
 		YYIMChat.getInstance().init(RuntimeEnvironment.getApplication());
 		YYIMDBHandler.getInstance();
-		resetDatabase();
+		SdkTestSupport.resetDatabase();
 		JUMPManager.setInited(true);
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		JUMPManager.setInited(false);
-		resetDatabase();
-	}
-
-	private static void resetDatabase() throws Exception {
-		Field field = BaseSqLiteOpenHelper.class.getDeclaredField("instance");
-		field.setAccessible(true);
-		BaseSqLiteOpenHelper helper = (BaseSqLiteOpenHelper) field.get(null);
-		if (helper != null) {
-			helper.close();
-		}
-		field.set(null, null);
-		RuntimeEnvironment.getApplication().deleteDatabase("yyim.db");
+		SdkTestSupport.resetDatabase();
 	}
 
 	@Test

@@ -1,11 +1,11 @@
 package com.galnovex.pmclouds.mobile.im;
 
+import static com.galnovex.sns.im.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,15 +19,13 @@ import com.galnovex.pmclouds.mobile.im.core.yyim.YYIMBroadcastReceiver;
 import com.galnovex.pmclouds.mobile.im.core.yyim.listener.CustomYYMessageConfigListener;
 import com.galnovex.pmclouds.mobile.im.core.yyim.listener.CustomYYMessageNotifyListener;
 import com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils;
+import com.galnovex.sns.im.SdkTestSupport;
 import com.galnovex.sns.im.core.JUMPManager;
-import com.galnovex.sns.im.core.YYIMChatManager;
 import com.galnovex.sns.im.core.YYIMDBNotifier;
 import com.galnovex.sns.im.core.YYIMProviderHandler;
 import com.galnovex.sns.im.core.YYIMSessionManager;
 import com.galnovex.sns.im.core.YYIMSettings;
-import com.galnovex.stub.JumpServer;
 import com.galnovex.stub.PushRoutes;
-import com.galnovex.stub.StubServer;
 import com.galnovex.stub.TokenRoutes;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * PushModule's jobs as JavaScript calls them, against the server stand-in.
@@ -65,32 +62,18 @@ public class PushModuleTest {
         proxy.setAccessible(true);
         proxy.set(null, null);
         YYIMSettings settings = YYIMSettings.getInstance();
-        settings.setStandInServer(StubServer.baseUrl());
-        settings.setImServer("127.0.0.1");
-        settings.setImServerPort(JumpServer.start());
+        SdkTestSupport.useStandInServers();
         settings.setMessageNotifyListener(null);
         settings.setYyMessageConfigListenter(null);
         settings.setNewmsgPreview(false);
         YYIMProviderHandler.getInstance().registerTokenProvider(null);
-        TokenRoutes.addClient("placeholder-clientid", "placeholder-clientsecret");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         module = (PushModule) activity.getReactApplicationContext().getNativeModule("PushModule");
     }
 
     @After
-    public void tearDown() {
-        YYIMChatManager.getInstance().logout();
-    }
-
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    public void tearDown() throws Exception {
+        SdkTestSupport.logOut();
     }
 
     public static boolean logged(String tag, String text) {

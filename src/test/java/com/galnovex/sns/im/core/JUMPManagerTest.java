@@ -1,10 +1,10 @@
 package com.galnovex.sns.im.core;
 
+import static com.galnovex.sns.im.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,10 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galnovex.pmclouds.mobile.im.core.yyim.provider.CusTokenProvider;
+import com.galnovex.sns.im.SdkTestSupport;
+import com.galnovex.sns.im.SdkTestSupport.RecordingCallBack;
 import com.galnovex.sns.im.util.CommonConstants;
 import com.galnovex.stub.JumpServer;
-import com.galnovex.stub.StubServer;
-import com.galnovex.stub.TokenRoutes;
 import com.galnovex.uap.sns.protocol.packet.support.ClientOnlineCountPacket;
 import com.galnovex.uap.sns.protocol.packet.upesn.entity.ClientOnlineCountEntity;
 
@@ -29,56 +29,26 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class JUMPManagerTest {
 
 	private Application app;
 
-	private final List<String> results = new ArrayList<>();
+	private final RecordingCallBack callBack = new RecordingCallBack<>();
 
-	private final YYIMCallBack<Object> callBack = new YYIMCallBack<Object>() {
-		@Override
-		public void onSuccess(Object o) {
-			results.add("ok");
-		}
-
-		@Override
-		public void onError(int errno, String errMsg) {
-			results.add(errno + " " + errMsg);
-		}
-
-		@Override
-		public void onProgress(int progress, String status) {
-		}
-	};
+	private final List<Object> results = callBack.results;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		YYIMSettings settings = YYIMSettings.getInstance();
-		settings.setStandInServer(StubServer.baseUrl());
-		settings.setImServer("127.0.0.1");
-		settings.setImServerPort(JumpServer.start());
-		TokenRoutes.addClient("placeholder-clientid", "placeholder-clientsecret");
+		SdkTestSupport.useStandInServers();
 		YYIMProviderHandler.getInstance().registerTokenProvider(new CusTokenProvider(app, "alice"));
 	}
 
 	@After
-	public void tearDown() {
-		YYIMChatManager.getInstance().logout();
-	}
-
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+	public void tearDown() throws Exception {
+		SdkTestSupport.logOut();
 	}
 
 	private static ClientOnlineCountPacket counts(int first, int second) {
@@ -135,12 +105,12 @@ public class JUMPManagerTest {
 		YYIMSettings.getInstance().setImServerPort(closedPort);
 		YYIMChatManager.getInstance().login("alice", callBack);
 		await(() -> !results.isEmpty());
-		assertTrue(results.get(0), results.get(0).startsWith(JUMPManager.ERROR_CONNECT + " "));
+		assertTrue((String) results.get(0), ((String) results.get(0)).startsWith(JUMPManager.ERROR_CONNECT + " "));
 		assertFalse(JUMPManager.isInited());
 
 		YYIMSettings.getInstance().setImServerPort(JumpServer.start());
-		JUMPManager.getInstance().login("alice", "never-issued", (YYIMCallBack) callBack);
-		assertTrue(results.get(1), results.get(1).startsWith(JUMPManager.ERROR_CONNECT + " login refused"));
+		JUMPManager.getInstance().login("alice", "never-issued", callBack);
+		assertTrue((String) results.get(1), ((String) results.get(1)).startsWith(JUMPManager.ERROR_CONNECT + " login refused"));
 		assertNull(JUMPManager.getInstance().getConnection());
 	}
 }

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.galnovex.sns.im.SdkTestSupport;
 import com.galnovex.sns.im.db.BaseSqLiteOpenHelper;
 import com.galnovex.sns.im.db.CalendarDBTable;
 import com.galnovex.sns.im.db.ChatExtraDBTable;
@@ -46,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class YYIMDBHandlerTest {
@@ -66,26 +66,14 @@ public class YYIMDBHandlerTest {
 	public void setUp() throws Exception {
 		YYIMChat.getInstance().init(RuntimeEnvironment.getApplication());
 		handler = YYIMDBHandler.getInstance();
-		closeDatabase();
-		RuntimeEnvironment.getApplication().deleteDatabase("yyim.db");
+		SdkTestSupport.resetDatabase();
 		JUMPManager.setInited(true);
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		JUMPManager.setInited(false);
-		closeDatabase();
-	}
-
-	/** Drops the shared helper, so that the next call opens the database file anew. */
-	static void closeDatabase() throws Exception {
-		Field field = BaseSqLiteOpenHelper.class.getDeclaredField("instance");
-		field.setAccessible(true);
-		BaseSqLiteOpenHelper helper = (BaseSqLiteOpenHelper) field.get(null);
-		if (helper != null) {
-			helper.close();
-		}
-		field.set(null, null);
+		SdkTestSupport.closeDatabase();
 	}
 
 	static ContentValues values(String... keysAndValues) {
@@ -194,7 +182,7 @@ public class YYIMDBHandlerTest {
 		};
 		handler.addTable(newer.getAuthority(), newer);
 		try {
-			closeDatabase();
+			SdkTestSupport.closeDatabase();
 			assertEquals(2, BaseSqLiteOpenHelper.getInstance(RuntimeEnvironment.getApplication())
 					.getWritableDatabase().getVersion());
 			assertArrayEquals(new int[] { 1, 2 }, upgrade);

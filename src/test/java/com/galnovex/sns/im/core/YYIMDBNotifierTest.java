@@ -1,6 +1,6 @@
 package com.galnovex.sns.im.core;
 
-import static com.galnovex.pmclouds.mobile.im.PushModuleTest.await;
+import static com.galnovex.sns.im.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;

@@ -13,10 +13,10 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Vibrator;
 
 import com.galnovex.pmclouds.mobile.R;
+import com.galnovex.sns.im.SdkTestSupport;
 
 import com.galnovex.pmclouds.mobile.im.core.yyim.YYImPushControl;
 import com.galnovex.pmclouds.mobile.im.core.yyim.listener.LoginYYIMCallBack;
@@ -30,7 +30,6 @@ import com.galnovex.uap.sns.protocol.packet.muc.MUCDetailInfoResultPacket;
 import com.galnovex.sns.im.util.JUMPHelper;
 import com.galnovex.stub.JumpServer;
 import com.galnovex.stub.StubServer;
-import com.galnovex.stub.TokenRoutes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,20 +53,14 @@ public class YYIMNotifierTest {
 
 	@Before
 	public void login() throws Exception {
-		YYIMDBHandlerTest.closeDatabase();
+		SdkTestSupport.closeDatabase();
 		app = RuntimeEnvironment.getApplication();
 		YYIMSettings settings = YYIMSettings.getInstance();
 		settings.setMessageNotifyListener(null);
 		settings.setYyMessageConfigListenter(null);
-		settings.setStandInServer(StubServer.baseUrl());
-		settings.setImServer("127.0.0.1");
-		settings.setImServerPort(JumpServer.start());
-		TokenRoutes.addClient("placeholder-clientid", "placeholder-clientsecret");
+		SdkTestSupport.useStandInServers();
 		new YYImPushControl().startPush(app, ME);
-		for (int i = 0; i < 500 && settings.getYyMessageConfigListenter() == null; i++) {
-			Thread.sleep(20);
-		}
-		assertNotNull("logged in", settings.getYyMessageConfigListenter());
+		SdkTestSupport.await(() -> settings.getYyMessageConfigListenter() != null);
 		setBackground(true);
 		Field last = YYIMNotifier.class.getDeclaredField("lastNotifiyTime");
 		last.setAccessible(true);
@@ -76,8 +69,8 @@ public class YYIMNotifierTest {
 
 	@After
 	public void logout() throws Exception {
-		YYIMChatManager.getInstance().logout();
-		YYIMDBHandlerTest.closeDatabase();
+		SdkTestSupport.logOut();
+		SdkTestSupport.closeDatabase();
 	}
 
 	private void setBackground(boolean background) {
@@ -152,12 +145,8 @@ public class YYIMNotifierTest {
 		created.setCreationdate(new Date());
 		created.setMembers(Collections.singletonList(member));
 		JumpServer.send(created);
-		for (int i = 0; i < 500 && posted().isEmpty(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		SdkTestSupport.await(() -> !posted().isEmpty());
 		assertEquals(1, posted().size());
-		Thread.sleep(1000);
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.galnovex.sns.im.core;
 
 import static org.junit.Assert.assertEquals;
 
+import com.galnovex.sns.im.SdkTestSupport.RecordingCallBack;
 import com.galnovex.sns.im.entity.YYToken;
 import com.galnovex.sns.im.provider.ITokenProvider;
 
@@ -10,26 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class YYIMSessionManagerTest {
-    private final List<String> results = new ArrayList<>();
+    private final RecordingCallBack<String> collect = new RecordingCallBack<>();
     private int issued;
     private boolean refuse;
-
-    private final YYIMCallBack<String> collect = new YYIMSimpleCallBack<String>() {
-        @Override
-        public void onSuccess(String token) {
-            results.add(token);
-        }
-
-        @Override
-        public void onError(int errno, String errMsg) {
-            results.add(errno + " " + errMsg);
-        }
-    };
 
     @After
     public void tearDown() {
@@ -58,6 +46,6 @@ public class YYIMSessionManagerTest {
         refuse = true;
         session.getToken(true, collect);
         session.getToken(false, collect);
-        assertEquals(List.of("t1", "t1", "t2", "4003 refused", "t2"), results);
+        assertEquals(List.of("t1", "t1", "t2", "4003 refused", "t2"), collect.results);
     }
 }

@@ -34,11 +34,6 @@ public class YYChatGroupMedias implements Serializable {
 		private static final long serialVersionUID = 1L;
 
 		private String attachId;
-		private String name;
-		/**
-		 * MediaType name: image, file, video
-		 */
-		private String type;
 
 		public String getAttachId() {
 			return attachId;
@@ -46,22 +41,6 @@ public class YYChatGroupMedias implements Serializable {
 
 		public void setAttachId(String attachId) {
 			this.attachId = attachId;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public void setName(String name) {
-			this.name = name;
-		}
-
-		public String getType() {
-			return type;
-		}
-
-		public void setType(String type) {
-			this.type = type;
 		}
 	}
 }

@@ -10,18 +10,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 面对面建群：口令、群ID（加入前为空）和当前参与人（裸ID）
+ * 面对面建群：群ID（加入前为空）和当前参与人（裸ID）
  */
 public class YYFaceToFaceChatGroup implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private String cipher;
 	private String chatGroupId;
 	private final List<String> members = new ArrayList<>();
 
 	public YYFaceToFaceChatGroup(MUCFaceNotifyPacket packet) {
-		this.cipher = packet.getCipher();
 		this.chatGroupId = JUMPHelper.getBareId(packet.getFrom());
 		if (packet.getMembers() != null) {
 			for (String member : packet.getMembers()) {
@@ -31,17 +29,12 @@ public class YYFaceToFaceChatGroup implements Serializable {
 	}
 
 	public YYFaceToFaceChatGroup(MUCDetailInfoResultPacket packet) {
-		this.cipher = packet.getCipher();
 		this.chatGroupId = JUMPHelper.getBareId(packet.getFrom());
 		if (packet.getMembers() != null) {
 			for (MucMemberItem member : packet.getMembers()) {
 				members.add(JUMPHelper.getBareId(member.getJid()));
 			}
 		}
-	}
-
-	public String getCipher() {
-		return cipher;
 	}
 
 	public String getChatGroupId() {

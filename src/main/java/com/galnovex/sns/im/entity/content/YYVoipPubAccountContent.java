@@ -15,10 +15,6 @@ public class YYVoipPubAccountContent implements Serializable {
 		return content;
 	}
 
-	public void setContent(Content content) {
-		this.content = content;
-	}
-
 	public static class Content implements Serializable {
 
 		private static final long serialVersionUID = 1L;
@@ -27,10 +23,6 @@ public class YYVoipPubAccountContent implements Serializable {
 
 		public String getChatGroupId() {
 			return chatGroupId;
-		}
-
-		public void setChatGroupId(String chatGroupId) {
-			this.chatGroupId = chatGroupId;
 		}
 	}
 }

@@ -5,14 +5,13 @@ import com.galnovex.sns.im.entity.YYMessageContent;
 import java.io.Serializable;
 
 /**
- * 合并转发消息中的一条，对应combine_message表的一行（pid 为所属的合并消息）
+ * 合并转发消息中的一条，对应combine_message表的一行
  */
 public class YYCombineMessage implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	private String id;
-	private String pid;
 	private YYMessageContent messageContent;
 
 	public String getId() {
@@ -21,14 +20,6 @@ public class YYCombineMessage implements Serializable {
 
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getPid() {
-		return pid;
-	}
-
-	public void setPid(String pid) {
-		this.pid = pid;
 	}
 
 	public YYMessageContent getMessageContent() {

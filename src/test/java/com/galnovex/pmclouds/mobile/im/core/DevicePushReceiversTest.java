@@ -1,6 +1,6 @@
 package com.galnovex.pmclouds.mobile.im.core;
 
-import static com.galnovex.pmclouds.mobile.im.PushModuleTest.await;
+import static com.galnovex.sns.im.SdkTestSupport.await;
 import static com.galnovex.pmclouds.mobile.im.PushModuleTest.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

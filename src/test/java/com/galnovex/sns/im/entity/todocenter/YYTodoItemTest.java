@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.galnovex.sns.im.SdkTestSupport;
 import com.galnovex.sns.im.core.JUMPManager;
 import com.galnovex.sns.im.core.YYIMChatDBUtil;
 import com.galnovex.sns.im.core.YYIMDBHandler;
 import com.galnovex.sns.im.core.YYIMSessionManager;
-import com.galnovex.sns.im.db.BaseSqLiteOpenHelper;
 import com.galnovex.sns.im.db.TodoCenterDBTable;
 import com.galnovex.sns.im.entity.YYUser;
 
@@ -19,35 +19,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class YYTodoItemTest {
 
 	@Before
 	public void setUp() throws Exception {
-		closeDatabase();
-		RuntimeEnvironment.getApplication().deleteDatabase("yyim.db");
+		SdkTestSupport.resetDatabase();
 		YYIMSessionManager.getInstance().setUserId("alice");
 		JUMPManager.setInited(true);
 	}
 
 	@After
 	public void tearDown() throws Exception {
+		SdkTestSupport.awaitNotifierIdle();
 		JUMPManager.setInited(false);
-		closeDatabase();
-	}
-
-	private static void closeDatabase() throws Exception {
-		Field field = BaseSqLiteOpenHelper.class.getDeclaredField("instance");
-		field.setAccessible(true);
-		BaseSqLiteOpenHelper helper = (BaseSqLiteOpenHelper) field.get(null);
-		if (helper != null) {
-			helper.close();
-		}
-		field.set(null, null);
+		SdkTestSupport.closeDatabase();
 	}
 
 	private static YYToDoList.ResultBean.ItemsBean item(int id, long createTime) {

@@ -1,6 +1,6 @@
 package com.galnovex.sns.im.util.message;
 
-import static com.galnovex.pmclouds.mobile.im.PushModuleTest.await;
+import static com.galnovex.sns.im.SdkTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,13 +16,13 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.galnovex.sns.im.SdkTestSupport;
 import com.galnovex.sns.im.core.JUMPManager;
 import com.galnovex.sns.im.core.YYIMChat;
 import com.galnovex.sns.im.core.YYIMDBHandler;
 import com.galnovex.sns.im.core.YYIMDBNotifier;
 import com.galnovex.sns.im.core.YYIMSessionManager;
 import com.galnovex.sns.im.core.YYIMSettings;
-import com.galnovex.sns.im.db.BaseSqLiteOpenHelper;
 import com.galnovex.sns.im.db.CombineMessageDBTable;
 import com.galnovex.sns.im.db.FileDBTable;
 import com.galnovex.sns.im.db.MessageDBTable;
@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,21 +82,10 @@ public class MessageResDownloadTaskTest {
 
     private final MessageResDownloadTask task = MessageResDownloadTask.getInstance();
 
-    static void resetDatabase() throws Exception {
-        Field field = BaseSqLiteOpenHelper.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        BaseSqLiteOpenHelper helper = (BaseSqLiteOpenHelper) field.get(null);
-        if (helper != null) {
-            helper.close();
-        }
-        field.set(null, null);
-        RuntimeEnvironment.getApplication().deleteDatabase("yyim.db");
-    }
-
     /** The SDK as after a login of alice, with requests going to the stand-in. */
     static void loginAlice() throws Exception {
         YYIMChat.getInstance().init(RuntimeEnvironment.getApplication());
-        resetDatabase();
+        SdkTestSupport.resetDatabase();
         JUMPManager.setInited(true);
         YYIMSettings.getInstance().setStandInServer(StubServer.baseUrl());
         YYIMSessionManager.getInstance().setUserId("alice");
@@ -119,6 +107,7 @@ public class MessageResDownloadTaskTest {
 
     @After
     public void tearDown() throws Exception {
+        SdkTestSupport.awaitNotifierIdle();
         JUMPManager.setInited(false);
         YYIMSettings.getInstance().setStandInServer(null);
     }

@@ -20,39 +20,29 @@ public class MultiLoginRestHandle extends RestHandler {
      * 获取在线客户端列表
      */
     void getOnlineClientList(final YYIMCallBack<YYOnlineClientListEntity> callBack) {
-        YYIMSessionManager.getInstance().getToken(false, new YYIMCallBack<String>() {
-            @Override
-            public void onSuccess(String token) {
-                YYIMSettings settings = YYIMSettings.getInstance();
-                String url = String.format(settings.getOnlineClientListUrl(), settings.getEtpKey(), settings.getAppKey(),
-                        YYIMSessionManager.getInstance().getUserId());
-                request(YYHttpClient.get(), url, token, "获取在线设备列表失败", callBack);
-            }
-
-            @Override
-            public void onError(int i, String s) {
-                if (callBack != null) {
-                    callBack.onError(i, s);
-                }
-            }
-
-            @Override
-            public void onProgress(int i, String s) {
-            }
-        });
+        request(YYHttpClient.get(), YYIMSettings.getInstance().getOnlineClientListUrl(), null, "获取在线设备列表失败", callBack);
     }
 
     /**
      * 踢除在线客户端，成功时返回剩余的在线客户端列表
      */
     void kickoutOnlineClient(final YYIMCallBack<YYOnlineClientListEntity> callBack, final String clientIdentify) {
+        request(YYHttpClient.post(), YYIMSettings.getInstance().getKickOnlineClientUrl(), clientIdentify, "踢除在线设备失败", callBack);
+    }
+
+    /**
+     * The url template takes etpKey, appKey, the user id and then clientIdentify, when it has one.
+     */
+    private void request(final BaseBuilder builder, final String template, final String clientIdentify, final String failMsg,
+                         final YYIMCallBack<YYOnlineClientListEntity> callBack) {
         YYIMSessionManager.getInstance().getToken(false, new YYIMCallBack<String>() {
             @Override
             public void onSuccess(String token) {
                 YYIMSettings settings = YYIMSettings.getInstance();
-                String url = String.format(settings.getKickOnlineClientUrl(), settings.getEtpKey(), settings.getAppKey(),
-                        YYIMSessionManager.getInstance().getUserId(), clientIdentify);
-                request(YYHttpClient.post(), url, token, "踢除在线设备失败", callBack);
+                builder.url(String.format(template, settings.getEtpKey(), settings.getAppKey(),
+                        YYIMSessionManager.getInstance().getUserId(), clientIdentify));
+                builder.addHeader("Authorization", token);
+                execute(builder, failMsg, callBack);
             }
 
             @Override
@@ -68,10 +58,7 @@ public class MultiLoginRestHandle extends RestHandler {
         });
     }
 
-    private void request(BaseBuilder builder, String url, String token, final String failMsg,
-                         final YYIMCallBack<YYOnlineClientListEntity> callBack) {
-        builder.url(url);
-        builder.addHeader("Authorization", token);
+    private void execute(BaseBuilder builder, final String failMsg, final YYIMCallBack<YYOnlineClientListEntity> callBack) {
         builder.build().execute(new StringCallback() {
             @Override
             public void onError(Request request, Throwable e) {

@@ -1,27 +1,22 @@
 package com.galnovex.sns.im.core.manager.muc;
 
+import static com.galnovex.sns.im.SdkTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
-import com.galnovex.pmclouds.mobile.im.core.yyim.provider.CusTokenProvider;
-import com.galnovex.sns.im.core.YYIMCallBack;
-import com.galnovex.sns.im.core.YYIMChat;
-import com.galnovex.sns.im.core.YYIMChatManager;
+import com.galnovex.sns.im.SdkTestSupport;
+import com.galnovex.sns.im.SdkTestSupport.RecordingCallBack;
 import com.galnovex.sns.im.core.YYIMDBHandler;
 import com.galnovex.sns.im.core.YYIMDBNotifier;
-import com.galnovex.sns.im.core.YYIMProviderHandler;
 import com.galnovex.sns.im.core.YYIMSettings;
 import com.galnovex.sns.im.core.manager.MediaType;
-import com.galnovex.sns.im.db.BaseSqLiteOpenHelper;
 import com.galnovex.sns.im.db.ChatGroupDBTable;
 import com.galnovex.sns.im.db.ChatGroupMemberDBTable;
 import com.galnovex.sns.im.db.MessageDBTable;
@@ -49,76 +44,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatGroupHandlerTest {
 
 	private final ChatGroupHandler handler = ChatGroupHandler.getInstance();
 
-	private final List<Object> results = new ArrayList<>();
+	private final RecordingCallBack callBack = new RecordingCallBack<>();
+
+	private final List<Object> results = callBack.results;
 
 	private Application app;
-
-	private class Recorder<T> implements YYIMCallBack<T> {
-		@Override
-		public void onSuccess(T value) {
-			results.add(value == null ? "ok" : value);
-		}
-
-		@Override
-		public void onError(int errno, String errMsg) {
-			results.add(errno + " " + errMsg);
-		}
-
-		@Override
-		public void onProgress(int progress, String status) {
-		}
-	}
 
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		YYIMChat.getInstance().init(app);
-		Field helper = BaseSqLiteOpenHelper.class.getDeclaredField("instance");
-		helper.setAccessible(true);
-		helper.set(null, null);
-		app.deleteDatabase("yyim.db");
-		YYIMSettings settings = YYIMSettings.getInstance();
-		settings.setEtpKey("etp");
-		settings.setAppKey("app");
-		settings.setStandInServer(StubServer.baseUrl());
-		settings.setImServer("127.0.0.1");
-		settings.setImServerPort(JumpServer.start());
-		TokenRoutes.addClient("placeholder-clientid", "placeholder-clientsecret");
-		YYIMProviderHandler.getInstance().registerTokenProvider(new CusTokenProvider(app, "alice"));
-		YYIMChatManager.getInstance().login("alice", new Recorder<>());
-		await(() -> results.size() == 1);
-		assertEquals("ok", results.remove(0));
-		assertTrue(JumpServer.awaitClient());
+		SdkTestSupport.logIn("alice", callBack);
 	}
 
 	@After
-	public void tearDown() {
-		YYIMChatManager.getInstance().logout();
-	}
-
-	private static void await(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+	public void tearDown() throws Exception {
+		SdkTestSupport.logOut();
 	}
 
 	private static List<String> column(Uri uri, String column, String selection, String... args) {
@@ -233,7 +185,7 @@ public class ChatGroupHandlerTest {
 				heard.add("out " + group.getMembers());
 			}
 		});
-		handler.participatFaceToFaceChatGroup("1234", 1.5, 2.5, new Recorder<YYFaceToFaceChatGroup>());
+		handler.participatFaceToFaceChatGroup("1234", 1.5, 2.5, callBack);
 		YYFaceToFaceChatGroup group = (YYFaceToFaceChatGroup) results.get(0);
 		assertEquals(Collections.singletonList("alice"), group.getMembers());
 
@@ -241,15 +193,15 @@ public class ChatGroupHandlerTest {
 		bob.createPacketCollectorAndSend(face("1234", OperationType.participation)).nextResultOrThrow();
 		await(() -> heard.contains("in [alice, bob]"));
 
-		handler.joinFaceToFaceChatGroup("1234", group.getChatGroupId(), new Recorder<YYFaceToFaceChatGroup>());
+		handler.joinFaceToFaceChatGroup("1234", group.getChatGroupId(), callBack);
 		assertEquals(Collections.singletonList("alice"), ((YYFaceToFaceChatGroup) results.get(1)).getMembers());
 		bob.createPacketCollectorAndSend(face("1234", OperationType.exit)).nextResultOrThrow();
 		await(() -> heard.contains("out [alice]"));
 		bob.close();
 
-		handler.exitFaceToFaceChatGroup("1234", group.getChatGroupId(), new Recorder<YYFaceToFaceChatGroup>());
+		handler.exitFaceToFaceChatGroup("1234", group.getChatGroupId(), callBack);
 		assertTrue(((YYFaceToFaceChatGroup) results.get(2)).getMembers().isEmpty());
-		handler.exitFaceToFaceChatGroup("1234", group.getChatGroupId(), new Recorder<YYFaceToFaceChatGroup>());
+		handler.exitFaceToFaceChatGroup("1234", group.getChatGroupId(), callBack);
 		assertEquals("3034 not a participant of 1234", results.get(3));
 	}
 
@@ -261,8 +213,8 @@ public class ChatGroupHandlerTest {
 			bob.createPacketCollectorAndSend(face("5678", OperationType.participation)).nextResultOrThrow();
 			bob.createPacketCollectorAndSend(face("5678", OperationType.join)).nextResultOrThrow();
 			bob.close();
-			handler.participatFaceToFaceChatGroup("5678", 0, 0, new Recorder<YYFaceToFaceChatGroup>());
-			handler.joinFaceToFaceChatGroup("5678", "face5678", new Recorder<YYFaceToFaceChatGroup>());
+			handler.participatFaceToFaceChatGroup("5678", 0, 0, callBack);
+			handler.joinFaceToFaceChatGroup("5678", "face5678", callBack);
 			assertEquals("3034 普通群人数上限1人", results.get(1));
 		} finally {
 			StubServer.store.remove("face.limit");
@@ -295,15 +247,15 @@ public class ChatGroupHandlerTest {
 		StubServer.records("group.members.app.g2").addAll(Arrays.asList(
 				json("memberId", "bob", "name", "Bob", "affiliation", "owner", "ts", 5),
 				json("memberId", "carl", "name", "Carl", "affiliation", "member", "ts", 10)));
-		handler.loadChatGroupMembers("g2", 0, new Recorder<YYChatGroupMembers>());
+		handler.loadChatGroupMembers("g2", 0, callBack);
 		await(() -> results.size() == 1);
 		assertEquals(2, ((YYChatGroupMembers) results.get(0)).getList().size());
 		assertEquals(Arrays.asList("bob", "carl"), members("g2"));
 		assertTrue(YYIMSettings.getInstance().isChatGroupAlreadyLoadAllMembers("g2"));
 		await(() -> broadcasts(YYIMDBNotifier.MEMBER_CHANGE) == 1);
 
-		handler.loadChatGroupMembers("g2", 10, new Recorder<YYChatGroupMembers>());
-		handler.getChatGroupMembersByTs("g2", 10, new Recorder<YYChatGroupMembers>());
+		handler.loadChatGroupMembers("g2", 10, callBack);
+		handler.getChatGroupMembersByTs("g2", 10, callBack);
 		await(() -> results.size() == 2);
 		Thread.sleep(300);
 		assertEquals(2, results.size());
@@ -316,8 +268,8 @@ public class ChatGroupHandlerTest {
 	public void mediasAreListedAndSearched() throws Exception {
 		StubServer.records("group.medias.g3").addAll(Arrays.asList(json("attachId", "a1", "name", "report.pdf", "type", "file"),
 				json("attachId", "a2", "name", "photo.jpg", "type", "image"), json("attachId", "a3", "name", "report.png", "type", "image")));
-		handler.getChatGroupMedias("g3", MediaType.image, 1, 1, new Recorder<YYChatGroupMedias>());
-		handler.searchChatGroupMedia("g3", null, "report", 1, 10, new Recorder<YYChatGroupMedias>());
+		handler.getChatGroupMedias("g3", MediaType.image, 1, 1, callBack);
+		handler.searchChatGroupMedia("g3", null, "report", 1, 10, callBack);
 		await(() -> results.size() == 2);
 		for (Object result : results) {
 			YYChatGroupMedias medias = (YYChatGroupMedias) result;
@@ -328,11 +280,11 @@ public class ChatGroupHandlerTest {
 
 	@Test
 	public void administrationReachesTheServer() throws Exception {
-		handler.editChatGroupAnnouncement("g4", "meeting at 9", new Recorder<Object>());
-		handler.setChatGroupSafeMode("g4", true, new Recorder<Object>());
-		handler.assignChatGroupAdmin("g4", Arrays.asList("bob", "carl"), new Recorder<Object>());
+		handler.editChatGroupAnnouncement("g4", "meeting at 9", callBack);
+		handler.setChatGroupSafeMode("g4", true, callBack);
+		handler.assignChatGroupAdmin("g4", Arrays.asList("bob", "carl"), callBack);
 		await(() -> results.size() == 3);
-		handler.delChatGroupAdmin("g4", Collections.singletonList("bob"), new Recorder<Object>());
+		handler.delChatGroupAdmin("g4", Collections.singletonList("bob"), callBack);
 		await(() -> results.size() == 4);
 		assertEquals("meeting at 9", StubServer.store.get("group.announcement.g4"));
 		assertEquals("1", StubServer.store.get("group.safeMode.g4"));

@@ -1,27 +1,20 @@
 package com.galnovex.sns.im.core.manager.multilogin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 
-import com.galnovex.pmclouds.mobile.im.core.yyim.provider.CusTokenProvider;
-import com.galnovex.sns.im.core.YYIMCallBack;
+import com.galnovex.sns.im.SdkTestSupport;
+import com.galnovex.sns.im.SdkTestSupport.RecordingCallBack;
 import com.galnovex.sns.im.core.YYIMChatManager;
 import com.galnovex.sns.im.core.YYIMDBHandler;
-import com.galnovex.sns.im.core.YYIMProviderHandler;
-import com.galnovex.sns.im.core.YYIMSettings;
-import com.galnovex.sns.im.db.BaseSqLiteOpenHelper;
 import com.galnovex.sns.im.db.MessageDBTable;
 import com.galnovex.sns.im.entity.multilogin.YYOnlineClientListEntity;
 import com.galnovex.sns.im.util.CommonConstants;
 import com.galnovex.stub.JumpServer;
 import com.galnovex.stub.StubServer;
-import com.galnovex.stub.TokenRoutes;
 import com.galnovex.uap.sns.protocol.packet.support.ClientOnlineCountPacket;
 import com.galnovex.uap.sns.protocol.packet.support.ClientVersionCheckPacket;
 import com.galnovex.uap.sns.protocol.packet.upesn.entity.ClientOnlineCountEntity;
@@ -33,72 +26,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MultiLoginHandlerTest {
 
     private final MultiLoginHandler handler = MultiLoginHandler.getInstance();
-    private final List<Object> results = new ArrayList<>();
-    private final YYIMCallBack<Object> callBack = new YYIMCallBack<Object>() {
-        @Override
-        public void onSuccess(Object o) {
-            results.add(o == null ? "ok" : o);
-        }
-
-        @Override
-        public void onError(int errno, String errMsg) {
-            results.add(errno + " " + errMsg);
-        }
-
-        @Override
-        public void onProgress(int progress, String status) {
-        }
-    };
+    private final RecordingCallBack callBack = new RecordingCallBack<>();
 
     @Before
     public void setUp() throws Exception {
-        Field helper = BaseSqLiteOpenHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
         StubServer.store.keySet().removeIf(key -> key.startsWith("multilogin."));
-        YYIMSettings settings = YYIMSettings.getInstance();
-        settings.setEtpKey("etp");
-        settings.setAppKey("app");
-        settings.setStandInServer(StubServer.baseUrl());
-        settings.setImServer("127.0.0.1");
-        settings.setImServerPort(JumpServer.start());
-        TokenRoutes.addClient("placeholder-clientid", "placeholder-clientsecret");
-        YYIMProviderHandler.getInstance().registerTokenProvider(new CusTokenProvider(RuntimeEnvironment.getApplication(), "alice"));
-        YYIMChatManager.getInstance().login("alice", callBack);
-        assertEquals("ok", next());
-        assertTrue(JumpServer.awaitClient());
+        SdkTestSupport.logIn("alice", callBack);
     }
 
     @After
-    public void tearDown() {
-        YYIMChatManager.getInstance().logout();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private Object next() throws InterruptedException {
-        await(() -> !results.isEmpty());
-        return results.remove(0);
+    public void tearDown() throws Exception {
+        SdkTestSupport.logOut();
     }
 
     private static ClientOnlineCountPacket counts(int... counts) {
@@ -137,11 +84,11 @@ public class MultiLoginHandlerTest {
     @Test
     public void otherClientsOnlineAreBroadcastAndNotedOnce() throws Exception {
         JumpServer.send(counts(0, 1));
-        await(() -> messagesToSelf().size() == 1);
+        SdkTestSupport.await(() -> messagesToSelf().size() == 1);
         assertEquals("109", messagesToSelf().get(0));
         JumpServer.send(counts(0, 0));
         JumpServer.send(counts(1, 0));
-        await(() -> listUpdates().size() == 3);
+        SdkTestSupport.await(() -> listUpdates().size() == 3);
         Thread.sleep(300);
         assertEquals(List.of(true, false, true), listUpdates());
         assertEquals(1, messagesToSelf().size());
@@ -151,7 +98,7 @@ public class MultiLoginHandlerTest {
     public void countPacketWithOneEntryDoesNothing() throws Exception {
         JumpServer.send(counts(2));
         JumpServer.send(counts(0, 0));
-        await(() -> listUpdates().size() == 1);
+        SdkTestSupport.await(() -> listUpdates().size() == 1);
         assertEquals(List.of(false), listUpdates());
         assertEquals(0, messagesToSelf().size());
     }
@@ -164,24 +111,24 @@ public class MultiLoginHandlerTest {
             client.put("deviceName", id + " device");
             StubServer.records("multilogin.clients.alice").add(client);
         }
-        handler.getOnlineClientList((YYIMCallBack) callBack);
-        List<YYOnlineClientListEntity.Client> clients = ((YYOnlineClientListEntity) next()).getClients();
+        handler.getOnlineClientList(callBack);
+        List<YYOnlineClientListEntity.Client> clients = ((YYOnlineClientListEntity) callBack.next()).getClients();
         assertEquals(2, clients.size());
         assertEquals("pc-1 device", clients.get(0).getDeviceName());
 
-        handler.kickoutOnlineClient("pc-1", (YYIMCallBack) callBack);
-        clients = ((YYOnlineClientListEntity) next()).getClients();
+        handler.kickoutOnlineClient("pc-1", callBack);
+        clients = ((YYOnlineClientListEntity) callBack.next()).getClients();
         assertEquals(1, clients.size());
         assertEquals("web-1", clients.get(0).getClientIdentify());
-        handler.kickoutOnlineClient("pc-1", (YYIMCallBack) callBack);
-        assertEquals("-1 Not Found", next());
+        handler.kickoutOnlineClient("pc-1", callBack);
+        assertEquals("-1 Not Found", callBack.next());
     }
 
     @Test
     public void versionCheckIsSentToServer() throws Exception {
         handler.checkClientVersion("2.3.1", 1, callBack);
-        assertEquals("ok", next());
-        await(() -> !StubServer.records("jump.received").isEmpty());
+        assertEquals("ok", callBack.next());
+        SdkTestSupport.await(() -> !StubServer.records("jump.received").isEmpty());
         ClientVersionCheckPacket sent = null;
         for (Object packet : StubServer.records("jump.received")) {
             sent = packet instanceof ClientVersionCheckPacket ? (ClientVersionCheckPacket) packet : sent;
@@ -191,6 +138,6 @@ public class MultiLoginHandlerTest {
 
         YYIMChatManager.getInstance().logout();
         handler.checkClientVersion("2.3.1", 1, callBack);
-        assertEquals("-1 检查版本更新失败", next());
+        assertEquals("-1 检查版本更新失败", callBack.next());
     }
 }

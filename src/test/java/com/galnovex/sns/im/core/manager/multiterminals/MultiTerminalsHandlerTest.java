@@ -2,22 +2,14 @@ package com.galnovex.sns.im.core.manager.multiterminals;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.galnovex.pmclouds.mobile.im.core.yyim.provider.CusTokenProvider;
-import com.galnovex.sns.im.core.YYIMChatManager;
-import com.galnovex.sns.im.core.YYIMProviderHandler;
-import com.galnovex.sns.im.core.YYIMSettings;
-import com.galnovex.sns.im.core.YYIMSimpleCallBack;
+import com.galnovex.sns.im.SdkTestSupport;
+import com.galnovex.sns.im.SdkTestSupport.RecordingCallBack;
 import com.galnovex.sns.im.entity.multiterminals.YYCommand;
 import com.galnovex.stub.JumpServer;
 import com.galnovex.stub.StubServer;
-import com.galnovex.stub.TokenRoutes;
 import com.galnovex.uap.sns.protocol.packet.support.UserOnlineDeliverPacket;
 
 import org.junit.After;
@@ -25,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,50 +27,17 @@ import java.util.Map;
 public class MultiTerminalsHandlerTest {
 
     private final MultiTerminalsHandler handler = MultiTerminalsHandler.getInstance();
-    private final List<Object> results = new ArrayList<>();
-    private final YYIMSimpleCallBack callBack = new YYIMSimpleCallBack() {
-        @Override
-        public void onSuccess(Object o) {
-            results.add(o == null ? "ok" : o);
-        }
-
-        @Override
-        public void onError(int errno, String errMsg) {
-            results.add(errno + " " + errMsg);
-        }
-    };
+    private final RecordingCallBack<Object> callBack = new RecordingCallBack<>();
 
     @Before
     public void setUp() throws Exception {
         StubServer.store.keySet().removeIf(key -> key.startsWith("multiterminals."));
-        YYIMSettings settings = YYIMSettings.getInstance();
-        settings.setEtpKey("etp");
-        settings.setAppKey("app");
-        settings.setStandInServer(StubServer.baseUrl());
-        settings.setImServer("127.0.0.1");
-        settings.setImServerPort(JumpServer.start());
-        TokenRoutes.addClient("placeholder-clientid", "placeholder-clientsecret");
-        YYIMProviderHandler.getInstance().registerTokenProvider(new CusTokenProvider(RuntimeEnvironment.getApplication(), "alice"));
-        YYIMChatManager.getInstance().login("alice", callBack);
-        assertEquals("ok", next());
-        assertTrue(JumpServer.awaitClient());
+        SdkTestSupport.logIn("alice", callBack);
     }
 
     @After
-    public void tearDown() {
-        YYIMChatManager.getInstance().logout();
-    }
-
-    private Object next() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (results.isEmpty()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return results.remove(0);
+    public void tearDown() throws Exception {
+        SdkTestSupport.logOut();
     }
 
     @Test
@@ -92,24 +50,24 @@ public class MultiTerminalsHandlerTest {
         StubServer.records("multiterminals.devices.alice").add(device);
 
         handler.getOnlineClientList(callBack);
-        JSONArray listed = JSONArray.parseArray((String) next());
+        JSONArray listed = JSONArray.parseArray((String) callBack.next());
         assertEquals("meeting pad", listed.getJSONObject(0).getString("deviceName"));
 
         handler.bindingTerminal("pad-1", callBack);
-        next();
+        callBack.next();
         assertEquals(true, device.get("bound"));
         handler.unbindTerminal("pad-1", callBack);
-        next();
+        callBack.next();
         assertEquals(false, device.get("bound"));
         handler.unbindTerminal("pad-2", callBack);
-        assertEquals("-1 Not Found", next());
+        assertEquals("-1 Not Found", callBack.next());
     }
 
     @Test
     public void terminalListThatIsNoArrayIsAnError() throws Exception {
         StubServer.store.put("multiterminals.devices.alice", "{\"devices\":[]}");
         handler.getOnlineClientList(callBack);
-        assertEquals("0 error res:{\"devices\":[]}", next());
+        assertEquals("0 error res:{\"devices\":[]}", callBack.next());
     }
 
     @Test
@@ -118,14 +76,14 @@ public class MultiTerminalsHandlerTest {
         command.setCommandId("cmd-1");
         command.setCommandType("openFile");
         handler.sendCommand(command, callBack);
-        assertEquals("-1 请检查参数", next());
+        assertEquals("-1 请检查参数", callBack.next());
         assertTrue(StubServer.records("multiterminals.commands.alice").isEmpty());
 
         JSONArray targets = new JSONArray();
         targets.add("pad-1");
         command.setClientIdentifies(targets);
         handler.sendCommand(command, callBack);
-        next();
+        callBack.next();
         JSONObject sent = (JSONObject) StubServer.records("multiterminals.commands.alice").get(0);
         assertEquals(targets, sent.getJSONArray("clientIdentifies"));
         assertEquals("openFile", sent.getString("commandType"));
@@ -141,10 +99,7 @@ public class MultiTerminalsHandlerTest {
         UserOnlineDeliverPacket deliver = new UserOnlineDeliverPacket();
         deliver.setAttributes(attributes);
         JumpServer.send(deliver);
-        long end = System.currentTimeMillis() + 10000;
-        while (heard.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        SdkTestSupport.await(() -> !heard.isEmpty());
         assertEquals("cmd-2", heard.get(0).getCommandId());
     }
 }

@@ -41,10 +41,6 @@ public class PacketList {
 		this.size = size;
 	}
 
-	public int getStart() {
-		return start;
-	}
-
 	public void setStart(int start) {
 		this.start = start;
 	}
