@@ -17,8 +17,6 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.galnovex.sns.im.SdkTestSupport;
-import com.galnovex.sns.im.core.JUMPManager;
-import com.galnovex.sns.im.core.YYIMChat;
 import com.galnovex.sns.im.core.YYIMDBHandler;
 import com.galnovex.sns.im.core.YYIMDBNotifier;
 import com.galnovex.sns.im.core.YYIMSessionManager;
@@ -34,7 +32,6 @@ import com.galnovex.sns.im.util.JUMPHelper;
 import com.galnovex.sns.im.util.message.MessageResDownloadTask.DownloadMark;
 import com.galnovex.stub.FileRoutes;
 import com.galnovex.stub.StubServer;
-import com.galnovex.stub.TokenRoutes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,14 +79,9 @@ public class MessageResDownloadTaskTest {
 
     private final MessageResDownloadTask task = MessageResDownloadTask.getInstance();
 
-    /** The SDK as after a login of alice, with requests going to the stand-in. */
+    /** Logs alice in through the app's token provider, with requests going to the stand-in. */
     static void loginAlice() throws Exception {
-        YYIMChat.getInstance().init(RuntimeEnvironment.getApplication());
-        SdkTestSupport.resetDatabase();
-        JUMPManager.setInited(true);
-        YYIMSettings.getInstance().setStandInServer(StubServer.baseUrl());
-        YYIMSessionManager.getInstance().setUserId("alice");
-        YYIMSessionManager.getInstance().setToken(TokenRoutes.issue("alice"));
+        SdkTestSupport.logIn("alice", new SdkTestSupport.RecordingCallBack<>());
     }
 
     static byte[] bytes(int n) {
@@ -107,8 +99,7 @@ public class MessageResDownloadTaskTest {
 
     @After
     public void tearDown() throws Exception {
-        SdkTestSupport.awaitNotifierIdle();
-        JUMPManager.setInited(false);
+        SdkTestSupport.logOut();
         YYIMSettings.getInstance().setStandInServer(null);
     }
 

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertNull;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.galnovex.sns.im.core.JUMPManager;
+import com.galnovex.sns.im.SdkTestSupport;
 import com.galnovex.sns.im.core.YYIMDBHandler;
 import com.galnovex.sns.im.core.YYIMSessionManager;
 import com.galnovex.sns.im.core.YYIMSettings;
@@ -63,8 +63,8 @@ public class MessageResUploadTaskTest {
     }
 
     @After
-    public void tearDown() {
-        JUMPManager.setInited(false);
+    public void tearDown() throws Exception {
+        SdkTestSupport.logOut();
         YYIMSettings.getInstance().setStandInServer(null);
     }
 
