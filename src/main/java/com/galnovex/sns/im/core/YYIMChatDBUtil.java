@@ -92,7 +92,7 @@ public class YYIMChatDBUtil {
 			account.setType(YMDbUtil.getInt(cursor, "TYPE"));
 			return account;
 		} finally {
-			cursor.close();
+			if (cursor != null) cursor.close();
 		}
 	}
 
@@ -154,6 +154,7 @@ public class YYIMChatDBUtil {
 			if (!values.containsKey(ChatGroupDBTable.DB_CHAT_GROUP_NAME)) {
 				values.put(ChatGroupDBTable.DB_CHAT_GROUP_NAME, "");
 			}
+			values.put(ChatGroupDBTable.DB_CHAT_ACTIVE_TS, 0);
 			YYIMDBHandler.getInstance().insert(ChatGroupDBTable.CONTENT_URI, values);
 		}
 		YYIMEntityCacheManager.getInstance().putChatGroupCache(chatGroup);

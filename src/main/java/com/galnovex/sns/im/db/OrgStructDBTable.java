@@ -3,6 +3,7 @@ package com.galnovex.sns.im.db;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -11,7 +12,6 @@ import android.text.TextUtils;
 
 import com.galnovex.sns.im.core.YYIMSessionManager;
 import com.galnovex.sns.im.log.YYIMLogger;
-import com.galnovex.sns.im.util.JUMPHelper;
 
 /**
  * 企业级通讯录: the organisation units a user's directory holds.
@@ -69,7 +69,8 @@ public class OrgStructDBTable extends YYIMDBTable {
 				break;
 			case ORG_ID:
 				qBuilder.setTables("org_struct");
-				qBuilder.appendWhere("_id" + "=" + uri.getPathSegments().get(1));
+				qBuilder.appendWhere("_id=?");
+				selectionArgs = withId(uri, selectionArgs);
 				break;
 			default:
 				throw new IllegalArgumentException("Unknown URL " + uri);
@@ -118,12 +119,8 @@ public class OrgStructDBTable extends YYIMDBTable {
 				count = db.delete("org_struct", selection, selectionArgs);
 				break;
 			case ORG_ID:
-				String rowId = uri.getPathSegments().get(1);
-				if (TextUtils.isEmpty(selection)) {
-					selection = "_id" + "=" + rowId;
-				} else {
-					selection = "_id" + "=" + rowId + " AND (" + selection + ")";
-				}
+				selection = TextUtils.isEmpty(selection) ? "_id=?" : "_id=? AND (" + selection + ")";
+				selectionArgs = withId(uri, selectionArgs);
 				count = db.delete("org_struct", selection, selectionArgs);
 				break;
 			default:
@@ -143,13 +140,19 @@ public class OrgStructDBTable extends YYIMDBTable {
 				count = db.update("org_struct", values, selection, selectionArgs);
 				break;
 			case ORG_ID:
-				count = db.update("org_struct", values, "_id" + "="
-						+ JUMPHelper.safeParseLong(uri.getPathSegments().get(1)),
-						selectionArgs);
+				count = db.update("org_struct", values, "_id=?", withId(uri, null));
 				break;
 			default:
 				throw new UnsupportedOperationException("Cannot update URL: " + uri);
 		}
 		return count;
+	}
+
+	/**
+	 * The row id of uri, then the caller's selection arguments.
+	 */
+	private static String[] withId(Uri uri, String[] selectionArgs) {
+		String[] id = new String[] { uri.getPathSegments().get(1) };
+		return selectionArgs == null ? id : DatabaseUtils.appendSelectionArgs(id, selectionArgs);
 	}
 }

@@ -166,6 +166,10 @@ public class PushModuleTest {
         assertTrue(app.getSharedPreferences("mipush_stand_in", Context.MODE_PRIVATE).getBoolean("paused", false));
         module.resumePush("alice");
         assertFalse(app.getSharedPreferences("mipush_stand_in", Context.MODE_PRIVATE).getBoolean("paused", true));
+        // vivo's pause leaves Xiaomi push alone
+        module.setPushChannel(4);
+        module.pausePush();
+        assertFalse(app.getSharedPreferences("mipush_stand_in", Context.MODE_PRIVATE).getBoolean("paused", true));
     }
 
     @Test

@@ -29,16 +29,32 @@ public class YYTodoHistory {
             return appIconUrl;
         }
 
+        public void setAppIconUrl(String appIconUrl) {
+            this.appIconUrl = appIconUrl;
+        }
+
         public String getAppId() {
             return appId;
+        }
+
+        public void setAppId(String appId) {
+            this.appId = appId;
         }
 
         public String getAppName() {
             return appName;
         }
 
+        public void setAppName(String appName) {
+            this.appName = appName;
+        }
+
         public String getBusinessKey() {
             return businessKey;
+        }
+
+        public void setBusinessKey(String businessKey) {
+            this.businessKey = businessKey;
         }
 
         public String getContent() {
@@ -61,8 +77,16 @@ public class YYTodoHistory {
             return deadline;
         }
 
+        public void setDeadline(long deadline) {
+            this.deadline = deadline;
+        }
+
         public int getDoneStatus() {
             return doneStatus;
+        }
+
+        public void setDoneStatus(int doneStatus) {
+            this.doneStatus = doneStatus;
         }
 
         public int getId() {
@@ -101,6 +125,10 @@ public class YYTodoHistory {
             return qzId;
         }
 
+        public void setQzId(String qzId) {
+            this.qzId = qzId;
+        }
+
         public String getTitle() {
             return title;
         }
@@ -113,12 +141,24 @@ public class YYTodoHistory {
             return typeName;
         }
 
+        public void setTypeName(String typeName) {
+            this.typeName = typeName;
+        }
+
         public long getUpdateTime() {
             return updateTime;
         }
 
+        public void setUpdateTime(long updateTime) {
+            this.updateTime = updateTime;
+        }
+
         public String getInnerType() {
             return innerType;
+        }
+
+        public void setInnerType(String innerType) {
+            this.innerType = innerType;
         }
 
         public String getBusinessData() {

@@ -29,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -79,6 +81,10 @@ public class DevicePushReceiversTest {
                 .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushMessage("title", "text", "{\"type\":1}"))
                 .putExtra(PushMessageReceiver.EXTRA_KIND, PushMessageReceiver.KIND_CLICKED));
         assertLauncherOpenedWith("{\"type\":1}");
+
+        broadcast(new Intent(PushMessageReceiver.ACTION)
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushMessage("title", "text", "{\"type\":1}")));
+        assertEquals(1, ShadowLog.getLogsForTag("ForegroundDispatcher").size());
     }
 
     @Test
@@ -104,9 +110,12 @@ public class DevicePushReceiversTest {
     }
 
     @Test
-    public void emuiMessageReceiverOpensLauncherOnEvent() {
+    public void emuiMessageReceiverOpensLauncherOnEventAndDispatchesMessages() {
         broadcast(new Intent(PushReceiver.ACTION_CLICK).putExtra("pushMsg", "{\"type\":2}"));
         assertLauncherOpenedWith("{\"type\":2}");
+        broadcast(new Intent(PushReceiver.ACTION_RECEIVE)
+                .putExtra(PushReceiver.EXTRA_MSG_DATA, "{\"type\":1}".getBytes(StandardCharsets.UTF_8)));
+        assertEquals(1, ShadowLog.getLogsForTag("ForegroundDispatcher").size());
     }
 
     @Test

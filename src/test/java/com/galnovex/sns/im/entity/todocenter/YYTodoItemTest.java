@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.alibaba.fastjson.JSON;
 import com.galnovex.sns.im.SdkTestSupport;
 import com.galnovex.sns.im.core.JUMPManager;
 import com.galnovex.sns.im.core.YYIMChatDBUtil;
@@ -38,25 +39,23 @@ public class YYTodoItemTest {
 	}
 
 	private static YYToDoList.ResultBean.ItemsBean item(int id, long createTime) {
-		YYToDoList.ResultBean.ItemsBean bean = new YYToDoList.ResultBean.ItemsBean();
-		bean.setId(id);
-		bean.setTitle("Expense");
-		bean.setContent("sign the report");
-		bean.setOriginMemId("bob");
-		bean.setCreateTime(createTime);
-		bean.setBusinessData("{\"amount\":12}");
-		bean.setMemId("someone-else");
-		return bean;
+		return JSON.parseObject("{\"id\":" + id + ",\"createTime\":" + createTime + ",\"title\":\"Expense\","
+				+ "\"content\":\"sign the report\",\"originMemId\":\"bob\",\"memId\":\"someone-else\","
+				+ "\"businessData\":\"{\\\"amount\\\":12}\",\"appName\":\"Expenses\",\"doneStatus\":1}",
+				YYToDoList.ResultBean.ItemsBean.class);
 	}
 
 	@Test
-	public void beansGiveReadStateAndSessionUser() {
-		YYTodoHistory.ResultBean history = new YYTodoHistory.ResultBean();
-		history.setId(1);
-		history.setMUrl("https://todo.example/1");
+	public void beansFromReplyGiveReadStateAndSessionUser() {
+		YYTodoHistory.ResultBean history = JSON.parseObject(
+				"{\"id\":1,\"mUrl\":\"https://todo.example/1\",\"doneStatus\":1,\"deadline\":5,\"typeName\":\"t\"}",
+				YYTodoHistory.ResultBean.class);
 		YYTodoItem done = new YYTodoItem(history);
 		assertEquals(YYTodoItem.READ_STATE_READED, done.getReadState());
 		assertEquals("https://todo.example/1", done.getMUrl());
+		assertEquals(1, done.getDoneStatus());
+		assertEquals(5, done.getDeadline());
+		assertEquals("t", done.getTypeName());
 		assertEquals("alice", done.getUserId());
 
 		assertEquals(YYTodoItem.READ_STATE_UNREAD, new YYTodoItem(item(2, 1000), 1000).getReadState());
@@ -85,6 +84,8 @@ public class YYTodoItemTest {
 		YYTodoItem copy = new YYTodoItem();
 		copy.setTodo(stored);
 		assertEquals("sign the report", copy.getContent());
+		assertEquals("Expenses", copy.getAppName());
+		assertEquals(1, copy.getDoneStatus());
 		assertEquals(YYTodoItem.READ_STATE_UNREAD, copy.getReadState());
 	}
 

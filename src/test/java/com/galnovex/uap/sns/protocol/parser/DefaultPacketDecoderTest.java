@@ -107,6 +107,7 @@ public class DefaultPacketDecoderTest {
 				+ "{\"opcode\":\"" + detailOp + "\",\"body\":" + com.alibaba.fastjson.JSON.toJSONString(DETAIL) + "},"
 				+ "{\"opcode\":\"" + Base64.getEncoder().encodeToString(new byte[] { 9, 9 }) + "\",\"body\":\"{}\"},"
 				+ "{\"opcode\":\"" + detailOp + "\",\"body\":\"{not json\"},"
+				+ "{\"opcode\":\"%%not-base64%%\",\"body\":\"{}\"},"
 				+ "{\"opcode\":\"" + countOp + "\",\"body\":\"{\\\"clients\\\":[{\\\"count\\\":2}]}\"}]}";
 
 		PacketList list = decoder.decode(json);

@@ -8,6 +8,8 @@ import android.util.Log;
 
 import com.huawei.hms.support.api.push.PushReceiver;
 
+import java.nio.charset.StandardCharsets;
+
 public class EMUIMessageReceiver extends PushReceiver {
 
     public static final String TAG ="EMUIMessageReceiver";
@@ -17,6 +19,7 @@ public class EMUIMessageReceiver extends PushReceiver {
     @Override
     public boolean onPushMsg(Context context, byte[] msg, Bundle bundle) {
         Log.e("onPushMsg","onPushMsg");
+        com.galnovex.pmclouds.mobile.im.core.PushReceiver.onReceiver(new String(msg, StandardCharsets.UTF_8));
         return false;
     }
 

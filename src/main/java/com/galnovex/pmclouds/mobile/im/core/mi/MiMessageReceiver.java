@@ -10,6 +10,7 @@ import android.util.Log;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
+import com.galnovex.pmclouds.mobile.im.core.PushReceiver;
 import com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils;
 import com.galnovex.sns.im.http.MediaType;
 import com.galnovex.sns.im.http.Request;
@@ -53,6 +54,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
         } else if (!TextUtils.isEmpty(message.getUserAccount())) {
             mUserAccount = message.getUserAccount();
         }
+        PushReceiver.onReceiver(mMessage);
     }
 
     /**

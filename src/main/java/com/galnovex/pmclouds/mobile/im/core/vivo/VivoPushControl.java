@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.vivo.push.IPushActionListener;
 import com.vivo.push.PushClient;
-import com.xiaomi.mipush.sdk.MiPushClient;
 import com.galnovex.pmclouds.mobile.im.core.IPushControl;
 import com.galnovex.sns.im.http.Request;
 import com.galnovex.sns.im.http.utils.callback.StringCallback;
@@ -48,7 +47,6 @@ public class VivoPushControl extends IPushControl {
 
     @Override
     protected void pausePush(Context context) {
-        MiPushClient.pausePush(context, null);
     }
 
     @Override

@@ -412,7 +412,7 @@ public class ChatGroupHandler extends PacketHandler {
         if(packet.getOperhand() != null && packet.getOperhand().size() > 0){
             String handUpId = "";
             for (String obj : packet.getOperhand()) {
-                YYIMChatDBUtil.deleteMember(obj, groupId, true);
+                YYIMChatDBUtil.deleteMember(JUMPHelper.getBareId(obj), groupId, true);
                 if(TextUtils.isEmpty(handUpId)){
                     handUpId += JUMPHelper.getBareId(obj);
                 }else{

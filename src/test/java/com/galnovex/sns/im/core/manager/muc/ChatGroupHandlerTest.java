@@ -137,7 +137,7 @@ public class ChatGroupHandlerTest {
 		assertEquals("g1", added.getStringExtra("group_chat_id"));
 
 		MUCDetailInfoResultPacket kick = detail(MUCDetailInfoResultPacket.Type.kickmember, "g1", "alice");
-		kick.setOperhand(Collections.singletonList("bob"));
+		kick.setOperhand(Collections.singletonList(JUMPHelper.getFullId("bob") + "/android"));
 		JumpServer.send(kick);
 		await(() -> messageTypes("g1").size() == 2);
 		assertEquals(Collections.singletonList("alice"), members("g1"));
@@ -323,5 +323,9 @@ public class ChatGroupHandlerTest {
 		assertEquals(Arrays.asList("g8", "g5"), ids);
 		assertEquals("g6", handler.getUnActiveChatGroups(null, 0, 10).get(0).getChatGroupId());
 		assertEquals(0, handler.getUnActiveChatGroups(null, 1, 10).size());
+		// a group stored after the day's active load falls in the inactive list
+		JumpServer.send(detail(MUCDetailInfoResultPacket.Type.create, "g9", "bob"));
+		await(() -> handler.getUnActiveChatGroups(null, 1, 10).size() == 1);
+		assertEquals("g9", handler.getUnActiveChatGroups(null, 1, 10).get(0).getChatGroupId());
 	}
 }
