@@ -30,18 +30,18 @@ final class GroupRoutes {
     }
 
     static void register() {
-        IntelligentRoutes.route("GET", BASE + "/room/increment", ex -> {
+        StubServer.routeWithToken("GET", BASE + "/room/increment", ex -> {
             long ts = Long.parseLong(ex.param("ts"));
             JSONObject reply = new JSONObject();
             reply.put("roomItems", since(StubServer.records("group.rooms." + ex.path("user")), ts));
             return StubServer.Reply.json(reply);
         });
-        IntelligentRoutes.route("GET", BASE + "/rooms/activeRooms", ex -> {
+        StubServer.routeWithToken("GET", BASE + "/rooms/activeRooms", ex -> {
             JSONObject reply = new JSONObject();
             reply.put("rooms", StubServer.store.getOrDefault("group.active." + ex.path("user"), new JSONObject()));
             return StubServer.Reply.json(reply);
         });
-        IntelligentRoutes.route("GET", "/sysadmin/rest/user/{etp}/{app}/rooms/{room}/{ts}/version/members", ex -> {
+        StubServer.routeWithToken("GET", "/sysadmin/rest/user/{etp}/{app}/rooms/{room}/{ts}/version/members", ex -> {
             JSONObject reply = new JSONObject();
             reply.put("list", since(StubServer.records("group.members." + ex.path("app") + "." + ex.path("room")), Long.parseLong(ex.path("ts"))));
             return StubServer.Reply.json(reply);
@@ -64,17 +64,17 @@ final class GroupRoutes {
             reply.put("list", found.subList(from, Math.min(found.size(), from + size)));
             return StubServer.Reply.json(reply);
         };
-        IntelligentRoutes.route("GET", "/sysadmin/rest/user/{etp}/{app}/shareattachment/room/attachment/{user}/{room}", medias);
-        IntelligentRoutes.route("GET", "/sysadmin/rest/user/{etp}/{app}/shareattachment/room/attachment/searching/{user}/{room}", medias);
-        IntelligentRoutes.route("PUT", BASE + "/rooms/{room}/announcement", ex -> {
+        StubServer.routeWithToken("GET", "/sysadmin/rest/user/{etp}/{app}/shareattachment/room/attachment/{user}/{room}", medias);
+        StubServer.routeWithToken("GET", "/sysadmin/rest/user/{etp}/{app}/shareattachment/room/attachment/searching/{user}/{room}", medias);
+        StubServer.routeWithToken("PUT", BASE + "/rooms/{room}/announcement", ex -> {
             StubServer.store.put("group.announcement." + ex.path("room"), ex.json().getString("announcement"));
             return StubServer.Reply.json(new JSONObject());
         });
-        IntelligentRoutes.route("PUT", BASE + "/rooms/{room}/safeModel", ex -> {
+        StubServer.routeWithToken("PUT", BASE + "/rooms/{room}/safeModel", ex -> {
             StubServer.store.put("group.safeMode." + ex.path("room"), ex.param("safeModel"));
             return StubServer.Reply.json(new JSONObject());
         });
-        IntelligentRoutes.route("POST", BASE + "/rooms/{room}/administrator/assignment", ex -> {
+        StubServer.routeWithToken("POST", BASE + "/rooms/{room}/administrator/assignment", ex -> {
             List<Object> admins = StubServer.records("group.admins." + ex.path("room"));
             for (Object member : JSON.parseArray(ex.bodyText())) {
                 if (!admins.contains(member)) {
@@ -83,7 +83,7 @@ final class GroupRoutes {
             }
             return StubServer.Reply.json(admins);
         });
-        IntelligentRoutes.route("POST", BASE + "/rooms/{room}/administrator/cancel", ex -> {
+        StubServer.routeWithToken("POST", BASE + "/rooms/{room}/administrator/cancel", ex -> {
             List<Object> admins = StubServer.records("group.admins." + ex.path("room"));
             admins.removeAll(JSON.parseArray(ex.bodyText()));
             return StubServer.Reply.json(admins);

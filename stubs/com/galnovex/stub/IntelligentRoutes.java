@@ -10,8 +10,6 @@ import java.util.List;
  * Long). What requests store, per user: "intelligent.able.&lt;user&gt;" ("1" or "0"),
  * records "intelligent.items.&lt;user&gt;" (group JIDs switched on), "intelligent.finished.&lt;user&gt;"
  * (appcodes, "" when none) and "intelligent.passThrough.&lt;user&gt;" (posted JSON objects).
- * These routes, and those of MultiClientRoutes and PubAccountRoutes, answer 401 unless the
- * Authorization header is a token issued for the path's user (or any user, with no user in it).
  */
 final class IntelligentRoutes {
     private static final String BASE = "/sysadmin/rest/user/{etp}/{app}/{user}";
@@ -19,25 +17,15 @@ final class IntelligentRoutes {
     private IntelligentRoutes() {
     }
 
-    static void route(String method, String pattern, StubServer.Handler handler) {
-        StubServer.route(method, pattern, ex -> {
-            String user = TokenRoutes.userOfToken(ex.header("Authorization"));
-            if (user == null || (ex.path("user") != null && !user.equals(ex.path("user")))) {
-                return StubServer.Reply.text(401, "Unauthorized");
-            }
-            return handler.handle(ex);
-        });
-    }
-
     static void register() {
-        route("GET", BASE + "/intelligent/words", ex -> {
+        StubServer.routeWithToken("GET", BASE + "/intelligent/words", ex -> {
             Object words = StubServer.store.get("intelligent.words");
             JSONObject reply = new JSONObject();
             reply.put("words", words == null ? new String[0] : words);
             reply.put("timestamp", StubServer.store.getOrDefault("intelligent.timestamp", 0L));
             return StubServer.Reply.json(reply);
         });
-        route("PUT", BASE + "/profile/intelligentable", ex -> {
+        StubServer.routeWithToken("PUT", BASE + "/profile/intelligentable", ex -> {
             String able = ex.param("intelligentable");
             if (!"1".equals(able) && !"0".equals(able)) {
                 return StubServer.Reply.text(400, "intelligentable must be 1 or 0");
@@ -45,7 +33,7 @@ final class IntelligentRoutes {
             StubServer.store.put("intelligent.able." + ex.path("user"), able);
             return StubServer.Reply.json(new JSONObject());
         });
-        route("POST", BASE + "/profile/intelligentItems", ex -> {
+        StubServer.routeWithToken("POST", BASE + "/profile/intelligentItems", ex -> {
             String jid = ex.json().getString("bareJID");
             List<Object> items = StubServer.records("intelligent.items." + ex.path("user"));
             if (jid == null) {
@@ -56,19 +44,19 @@ final class IntelligentRoutes {
             }
             return StubServer.Reply.json(items);
         });
-        route("DELETE", BASE + "/profile/intelligentItems", ex -> {
+        StubServer.routeWithToken("DELETE", BASE + "/profile/intelligentItems", ex -> {
             List<Object> items = StubServer.records("intelligent.items." + ex.path("user"));
             if (!items.remove(ex.param("bareJID"))) {
                 return StubServer.Reply.text(404, "item not switched on");
             }
             return StubServer.Reply.json(items);
         });
-        route("DELETE", BASE + "/intelligent/context", ex -> {
+        StubServer.routeWithToken("DELETE", BASE + "/intelligent/context", ex -> {
             String appCode = ex.param("appcode");
             StubServer.records("intelligent.finished." + ex.path("user")).add(appCode == null ? "" : appCode);
             return StubServer.Reply.json(new JSONObject());
         });
-        route("POST", BASE + "/intelligent/passThroughInfo", ex -> {
+        StubServer.routeWithToken("POST", BASE + "/intelligent/passThroughInfo", ex -> {
             JSONObject data = ex.json();
             List<Object> posted = StubServer.records("intelligent.passThrough." + ex.path("user"));
             posted.add(data);

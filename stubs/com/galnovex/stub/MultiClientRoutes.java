@@ -20,8 +20,8 @@ final class MultiClientRoutes {
     }
 
     static void register() {
-        IntelligentRoutes.route("GET", BASE + "/onlineClient/count", ex -> clients(ex.path("user")));
-        IntelligentRoutes.route("POST", BASE + "/onlineClient/kickout/{client}", ex -> {
+        StubServer.routeWithToken("GET", BASE + "/onlineClient/count", ex -> clients(ex.path("user")));
+        StubServer.routeWithToken("POST", BASE + "/onlineClient/kickout/{client}", ex -> {
             Map<String, Object> client = find(StubServer.records("multilogin.clients." + ex.path("user")), ex.path("client"));
             if (client == null) {
                 return StubServer.Reply.text(404, "client not online");
@@ -29,13 +29,13 @@ final class MultiClientRoutes {
             StubServer.records("multilogin.clients." + ex.path("user")).remove(client);
             return clients(ex.path("user"));
         });
-        IntelligentRoutes.route("GET", BASE + "/multiterminals/devices", ex -> {
+        StubServer.routeWithToken("GET", BASE + "/multiterminals/devices", ex -> {
             Object devices = StubServer.store.get("multiterminals.devices." + ex.path("user"));
             return StubServer.Reply.json(devices == null ? "[]" : devices);
         });
-        IntelligentRoutes.route("POST", BASE + "/multiterminals/devices/{client}", ex -> bind(ex, true));
-        IntelligentRoutes.route("DELETE", BASE + "/multiterminals/devices/{client}", ex -> bind(ex, false));
-        IntelligentRoutes.route("POST", BASE + "/multiterminals/command", ex -> {
+        StubServer.routeWithToken("POST", BASE + "/multiterminals/devices/{client}", ex -> bind(ex, true));
+        StubServer.routeWithToken("DELETE", BASE + "/multiterminals/devices/{client}", ex -> bind(ex, false));
+        StubServer.routeWithToken("POST", BASE + "/multiterminals/command", ex -> {
             JSONObject command = ex.json();
             if (command.getJSONArray("clientIdentifies") == null || command.getString("commandType") == null) {
                 return StubServer.Reply.text(400, "clientIdentifies and commandType required");

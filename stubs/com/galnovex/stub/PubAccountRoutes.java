@@ -23,7 +23,7 @@ final class PubAccountRoutes {
 
     static void register() {
         String tag = "/sysadmin/rest/remote/{etp}/{app}/pubaccount/{id}/tag";
-        IntelligentRoutes.route("POST", tag, ex -> {
+        StubServer.routeWithToken("POST", tag, ex -> {
             JSONArray tags = ex.json().getJSONArray("tag");
             if (tags == null) {
                 return StubServer.Reply.text(400, "tag missing");
@@ -36,7 +36,7 @@ final class PubAccountRoutes {
             }
             return StubServer.Reply.json(stored);
         });
-        IntelligentRoutes.route("DELETE", tag, ex -> {
+        StubServer.routeWithToken("DELETE", tag, ex -> {
             String tags = ex.param("tag");
             if (tags == null) {
                 return StubServer.Reply.text(400, "tag missing");
@@ -46,7 +46,7 @@ final class PubAccountRoutes {
             return StubServer.Reply.json(stored);
         });
         String menu = "/sysadmin/rest/user/{etp}/{app}/{id}/{user}/pubaccountmenu";
-        IntelligentRoutes.route("GET", menu + "/menu", ex -> {
+        StubServer.routeWithToken("GET", menu + "/menu", ex -> {
             Object m = StubServer.store.get("pubaccount.menu." + ex.path("id"));
             if (m == null) {
                 return StubServer.Reply.text(404, "no menu");
@@ -57,7 +57,7 @@ final class PubAccountRoutes {
             }
             return StubServer.Reply.json(current);
         });
-        IntelligentRoutes.route("POST", menu + "/event", ex -> {
+        StubServer.routeWithToken("POST", menu + "/event", ex -> {
             JSONObject event = ex.json();
             event.put("userId", ex.path("user"));
             StubServer.records("pubaccount.events." + ex.path("id")).add(event);
@@ -75,7 +75,7 @@ final class PubAccountRoutes {
         });
         StubServer.route("POST", ESN + "/{id}/subscribe", ex -> subscribe(ex, true));
         StubServer.route("PUT", ESN + "/{id}/subscribe", ex -> subscribe(ex, false));
-        IntelligentRoutes.route("GET", "/sysadmin/rest/user/{etp}/{app}/{user}/pubaccount/search", ex -> {
+        StubServer.routeWithToken("GET", "/sysadmin/rest/user/{etp}/{app}/{user}/pubaccount/search", ex -> {
             String keyword = ex.param("keyword");
             int start = Integer.parseInt(ex.param("start"));
             int size = Integer.parseInt(ex.param("size"));
@@ -97,7 +97,7 @@ final class PubAccountRoutes {
             reply.put("vos", vos);
             return StubServer.Reply.json(reply);
         });
-        IntelligentRoutes.route("GET", "/sysadmin/rest/user/{etp}/{app}/pubaccount/{user}/contacts/items", ex -> {
+        StubServer.routeWithToken("GET", "/sysadmin/rest/user/{etp}/{app}/pubaccount/{user}/contacts/items", ex -> {
             long since = Long.parseLong(ex.param("ts"));
             long ts = since;
             JSONArray items = new JSONArray();

@@ -26,14 +26,14 @@ public class MiPushClient {
         MiPushCommandMessage result;
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
             result = new MiPushCommandMessage(COMMAND_REGISTER, Collections.<String>emptyList(),
-                    RESULT_INVALID_APP, "invalid app id or key");
+                    RESULT_INVALID_APP);
         } else {
             String regId = prefs(context).getString(KEY_REG_ID, null);
             if (regId == null) {
                 regId = UUID.randomUUID().toString().replace("-", "");
                 prefs(context).edit().putString(KEY_REG_ID, regId).apply();
             }
-            result = new MiPushCommandMessage(COMMAND_REGISTER, Collections.singletonList(regId), RESULT_OK, null);
+            result = new MiPushCommandMessage(COMMAND_REGISTER, Collections.singletonList(regId), RESULT_OK);
         }
         Logger.log("registerPush " + appId + " result " + result.getResultCode());
         context.sendBroadcast(new Intent(PushMessageReceiver.ACTION)
@@ -54,10 +54,6 @@ public class MiPushClient {
     public static void resumePush(Context context, String category) {
         prefs(context).edit().putBoolean(KEY_PAUSED, false).apply();
         Logger.log("resumePush");
-    }
-
-    public static String getRegId(Context context) {
-        return prefs(context).getString(KEY_REG_ID, null);
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -152,10 +152,6 @@ public class StartExample {
         return null;
       } else if (type == int.class || type == Integer.class) {
         return Integer.valueOf(value);
-      } else if (type == long.class || type == Long.class) {
-        return Long.valueOf(value);
-      } else if (type == double.class || type == Double.class) {
-        return Double.valueOf(value);
       } else if (type == boolean.class || type == Boolean.class) {
         return Boolean.valueOf(value);
       } else if (type == File.class) {

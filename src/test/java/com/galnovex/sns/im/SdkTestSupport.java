@@ -19,6 +19,8 @@ import com.galnovex.stub.JumpServer;
 import com.galnovex.stub.StubServer;
 import com.galnovex.stub.TokenRoutes;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -114,6 +116,29 @@ public final class SdkTestSupport {
 		YYIMChatManager.getInstance().login(userId, (RecordingCallBack) callBack);
 		assertEquals("ok", callBack.next());
 		assertTrue(JumpServer.awaitClient());
+	}
+
+	/**
+	 * Logs "alice" in before each test, on a server store cleared of the keys under storePrefix,
+	 * and out after it.
+	 */
+	public static TestRule loggedIn(String storePrefix, RecordingCallBack<?> callBack) {
+		return new ExternalResource() {
+			@Override
+			protected void before() throws Throwable {
+				StubServer.store.keySet().removeIf(key -> key.startsWith(storePrefix));
+				logIn("alice", callBack);
+			}
+
+			@Override
+			protected void after() {
+				try {
+					logOut();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		};
 	}
 
 	/**

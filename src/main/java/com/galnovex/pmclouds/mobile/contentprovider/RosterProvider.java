@@ -39,7 +39,8 @@ public class RosterProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        return true;
+        // TODO: Implement this to initialize your content provider on startup.
+        return false;
     }
 
     @Override

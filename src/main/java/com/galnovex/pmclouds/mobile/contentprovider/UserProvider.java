@@ -42,7 +42,8 @@ public class UserProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        return true;
+        // TODO: Implement this to initialize your content provider on startup.
+        return false;
     }
 
     @Override

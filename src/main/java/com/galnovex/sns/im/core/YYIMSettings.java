@@ -90,10 +90,6 @@ public class YYIMSettings {
         config().setInt(YYIMConfigConstants.IM_SERVER_PORT, port);
     }
 
-    public boolean isAnonymousLogin() {
-        return config().getBoolean(YYIMConfigConstants.IS_ANONYMOUS_LOGIN, YYIMConfigConstants.DEFAULT_ANONYMOUS_LOGIN);
-    }
-
     public void setAnonymousLogin(boolean anonymous) {
         config().setBoolean(YYIMConfigConstants.IS_ANONYMOUS_LOGIN, anonymous);
     }
@@ -189,10 +185,6 @@ public class YYIMSettings {
 
     public void setActiveLoadTs(long ts) {
         config().setLong(YYIMConfigConstants.GET_ACTIVE_CHATGROUPS_LOAD_TS + YYIMSessionManager.getInstance().getUserId(), ts);
-    }
-
-    public boolean isChatGroupAlreadyLoadAllMembers(String groupId) {
-        return config().getBoolean("CHATGROUP_ALL_MEMBERS_LOADED" + YYIMSessionManager.getInstance().getUserId() + "_" + groupId, false);
     }
 
     public void setChatGroupAlreadyLoadAllMembers(String groupId, boolean loaded) {

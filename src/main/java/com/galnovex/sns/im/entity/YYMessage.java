@@ -136,10 +136,6 @@ public class YYMessage extends BaseEntity {
 		this.type = type;
 	}
 
-	public int getRes_status() {
-		return res_status;
-	}
-
 	public void setRes_status(int res_status) {
 		this.res_status = res_status;
 	}

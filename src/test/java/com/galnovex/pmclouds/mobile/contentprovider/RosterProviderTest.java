@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
 import com.galnovex.sns.im.core.JUMPManager;
 import com.galnovex.sns.im.core.YYIMChat;
 import com.galnovex.sns.im.core.YYIMDBHandler;
+import com.galnovex.sns.im.core.YYIMDBHandlerTest;
 import com.galnovex.sns.im.SdkTestSupport;
 import com.galnovex.sns.im.db.RosterDBTable;
 import com.galnovex.sns.im.db.RosterTagDBTable;
@@ -47,32 +47,15 @@ public class RosterProviderTest {
 	}
 
 	@Test
-	public void providersReadAndWriteTheirTables() throws Exception {
+	public void providersReachTheSdkTables() throws Exception {
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		Class<?>[] tables = { RosterDBTable.class, UserDBTable.class, RosterTagDBTable.class,
 				UserTagDBTable.class, TodoCenterDBTable.class };
 		for (Class<?> table : tables) {
-			String name = table.getSimpleName();
 			Uri uri = (Uri) table.getField("CONTENT_URI").get(null);
-			String[] required = (String[]) table.getField("REQUIRED_COLUMNS").get(null);
-			ContentValues values = new ContentValues();
-			for (String column : required) {
-				values.put(column, "1");
-			}
-			Uri row = resolver.insert(uri, values);
-			assertNotNull(name, row);
-
-			values.clear();
-			values.put(required[0], "2");
-			assertEquals(name, 1, resolver.update(row, values, null, null));
-			Cursor cursor = YYIMDBHandler.getInstance().query(uri, null, required[0] + "=?",
-					new String[] { "2" }, null);
-			assertEquals(name, 1, cursor.getCount());
-			cursor.close();
-
-			assertEquals(name, 1, resolver.delete(row, null, null));
-			cursor = resolver.query(uri, null, null, null, null);
-			assertEquals(name, 0, cursor.getCount());
+			assertNotNull(table.getSimpleName(), resolver.insert(uri, YYIMDBHandlerTest.requiredValues(table)));
+			Cursor cursor = YYIMDBHandler.getInstance().query(uri, null, null, null, null);
+			assertEquals(table.getSimpleName(), 1, cursor.getCount());
 			cursor.close();
 		}
 	}

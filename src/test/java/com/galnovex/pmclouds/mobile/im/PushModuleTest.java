@@ -20,6 +20,8 @@ import com.galnovex.pmclouds.mobile.im.core.yyim.listener.CustomYYMessageConfigL
 import com.galnovex.pmclouds.mobile.im.core.yyim.listener.CustomYYMessageNotifyListener;
 import com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils;
 import com.galnovex.sns.im.SdkTestSupport;
+import com.galnovex.sns.im.config.YYIMPreferenceConfig;
+import com.galnovex.sns.im.core.YYIMConfigConstants;
 import com.galnovex.sns.im.core.JUMPManager;
 import com.galnovex.sns.im.core.YYIMDBNotifier;
 import com.galnovex.sns.im.core.YYIMProviderHandler;
@@ -27,7 +29,6 @@ import com.galnovex.sns.im.core.YYIMSessionManager;
 import com.galnovex.sns.im.core.YYIMSettings;
 import com.galnovex.stub.PushRoutes;
 import com.galnovex.stub.TokenRoutes;
-import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +86,11 @@ public class PushModuleTest {
         return false;
     }
 
+    /** The registration id that the MiPush stand-in gave this device. */
+    private String miPushRegId() {
+        return app.getSharedPreferences("mipush_stand_in", Context.MODE_PRIVATE).getString("regId", null);
+    }
+
     private boolean imReceiverRegistered() {
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
             if (wrapper.broadcastReceiver instanceof YYIMBroadcastReceiver
@@ -137,14 +143,14 @@ public class PushModuleTest {
         assertEquals("alice", TokenRoutes.userOfToken(token));
         assertEquals("alice", SharePreferencesUtils.getString(SharePreferencesUtils.YY_IM_USERID, null));
         Map<String, String> binding = PushRoutes.binding("xiaomi", ETP, APP, "alice");
-        assertEquals(MiPushClient.getRegId(app), binding.get("regID"));
+        assertEquals(miPushRegId(), binding.get("regID"));
         assertEquals("2882300000000000000", binding.get("xiaomiPushAppId"));
     }
 
     @Test
     public void startPushWithoutUserLogsInAnonymously() throws InterruptedException {
         startAndAwaitLogin("");
-        assertTrue(YYIMSettings.getInstance().isAnonymousLogin());
+        assertTrue(YYIMPreferenceConfig.getInstance().getBoolean(YYIMConfigConstants.IS_ANONYMOUS_LOGIN, false));
         assertTrue(JUMPManager.isInited());
     }
 
@@ -178,7 +184,7 @@ public class PushModuleTest {
         await(() -> PushRoutes.binding("xiaomi", ETP, APP, "dave") != null);
         module.endPush();
         await(() -> PushRoutes.binding("xiaomi", ETP, APP, "dave") == null);
-        assertNull(MiPushClient.getRegId(app));
+        assertNull(miPushRegId());
         assertFalse(JUMPManager.isInited());
     }
 

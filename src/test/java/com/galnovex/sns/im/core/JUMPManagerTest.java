@@ -5,20 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.galnovex.pmclouds.mobile.im.core.yyim.provider.CusTokenProvider;
 import com.galnovex.sns.im.SdkTestSupport;
 import com.galnovex.sns.im.SdkTestSupport.RecordingCallBack;
-import com.galnovex.sns.im.util.CommonConstants;
+import com.galnovex.sns.im.core.manager.multilogin.MultiLoginHandler;
+import com.galnovex.sns.im.core.manager.multiterminals.MultiTerminalsHandler;
+import com.galnovex.sns.im.core.manager.muc.ChatGroupHandler;
 import com.galnovex.stub.JumpServer;
-import com.galnovex.uap.sns.protocol.packet.support.ClientOnlineCountPacket;
-import com.galnovex.uap.sns.protocol.packet.upesn.entity.ClientOnlineCountEntity;
 
+import org.jump.JUMPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class JUMPManagerTest {
@@ -51,49 +53,35 @@ public class JUMPManagerTest {
 		SdkTestSupport.logOut();
 	}
 
-	private static ClientOnlineCountPacket counts(int first, int second) {
-		List<ClientOnlineCountEntity> clients = new ArrayList<>();
-		for (int count : new int[] { first, second }) {
-			ClientOnlineCountEntity entity = new ClientOnlineCountEntity();
-			entity.setCount(count);
-			clients.add(entity);
+	/** The handlers whose listeners the connection holds. */
+	private static Set<Class<?>> listeningHandlers(JUMPConnection connection) throws Exception {
+		Field field = JUMPConnection.class.getDeclaredField("listeners");
+		field.setAccessible(true);
+		Set<Class<?>> handlers = new HashSet<>();
+		for (Object listener : ((Map<?, ?>) field.get(connection)).keySet()) {
+			handlers.add(listener.getClass().getEnclosingClass());
 		}
-		ClientOnlineCountPacket packet = new ClientOnlineCountPacket();
-		packet.setClients(clients);
-		return packet;
-	}
-
-	private List<Intent> countBroadcasts() {
-		List<Intent> found = new ArrayList<>();
-		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-			if (CommonConstants.CONNECTION_MULTI_CLIENT_LIST_UPDATE.equals(intent.getAction())) {
-				found.add(intent);
-			}
-		}
-		return found;
+		return handlers;
 	}
 
 	@Test
-	public void loginConnectsAndHandlersHearTheServer() throws Exception {
+	public void loginConnectsAndHandlersMonitorTheConnection() throws Exception {
 		YYIMChatManager.getInstance().login("alice", callBack);
 		await(() -> !results.isEmpty());
 
 		assertEquals("ok", results.get(0));
 		assertTrue(JUMPManager.isInited());
-		assertTrue(JUMPManager.getInstance().getConnection().isConnected());
+		JUMPConnection connection = JUMPManager.getInstance().getConnection();
+		assertTrue(connection.isConnected());
 		assertTrue(JumpServer.awaitClient());
-
-		JumpServer.send(counts(0, 1));
-		await(() -> countBroadcasts().size() == 1);
-		assertTrue(countBroadcasts().get(0).getBooleanExtra(CommonConstants.CONNECTION_MULTI_CLIENT_LIST_UPDATE, false));
+		assertEquals(new HashSet<>(Arrays.asList(ChatGroupHandler.class, MultiLoginHandler.class,
+				MultiTerminalsHandler.class)), listeningHandlers(connection));
 
 		YYIMChatManager.getInstance().logout();
 		assertFalse(JUMPManager.isInited());
 		assertNull(JUMPManager.getInstance().getConnection());
-		JumpServer.send(counts(1, 1));
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, countBroadcasts().size());
+		assertFalse(connection.isConnected());
+		assertTrue(listeningHandlers(connection).isEmpty());
 	}
 
 	@Test

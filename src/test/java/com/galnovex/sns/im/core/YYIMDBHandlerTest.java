@@ -84,7 +84,7 @@ public class YYIMDBHandlerTest {
 		return values;
 	}
 
-	static ContentValues requiredValues(Class<?> table) throws Exception {
+	public static ContentValues requiredValues(Class<?> table) throws Exception {
 		ContentValues values = new ContentValues();
 		for (String column : (String[]) table.getField("REQUIRED_COLUMNS").get(null)) {
 			values.put(column, "1");

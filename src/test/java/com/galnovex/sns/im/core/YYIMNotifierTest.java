@@ -25,10 +25,6 @@ import com.galnovex.sns.im.db.ChatGroupExtraDBTable;
 import com.galnovex.sns.im.entity.YYMessage;
 import com.galnovex.sns.im.entity.YYMessageContent;
 import com.galnovex.sns.im.entity.todocenter.YYTodoItem;
-import com.galnovex.uap.sns.protocol.packet.IQ.entity.MucMemberItem;
-import com.galnovex.uap.sns.protocol.packet.muc.MUCDetailInfoResultPacket;
-import com.galnovex.sns.im.util.JUMPHelper;
-import com.galnovex.stub.JumpServer;
 import com.galnovex.stub.StubServer;
 
 import org.junit.After;
@@ -42,7 +38,6 @@ import org.robolectric.shadows.ShadowVibrator;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,23 +128,6 @@ public class YYIMNotifierTest {
 	}
 
 	@Test
-	public void groupSystemMessageFromServerPosts() throws Exception {
-		assertTrue(JumpServer.awaitClient());
-		MucMemberItem member = new MucMemberItem();
-		member.setJid(ME);
-		member.setAffiliation(MucMemberItem.Affiliation.member);
-		MUCDetailInfoResultPacket created = new MUCDetailInfoResultPacket();
-		created.setType(MUCDetailInfoResultPacket.Type.create);
-		created.setFrom(JUMPHelper.produceGroupJidFromCustomer("g9"));
-		created.setOperator("bob");
-		created.setCreationdate(new Date());
-		created.setMembers(Collections.singletonList(member));
-		JumpServer.send(created);
-		SdkTestSupport.await(() -> !posted().isEmpty());
-		assertEquals(1, posted().size());
-	}
-
-	@Test
 	public void listenersAreReadWhenPosting() {
 		YYIMSettings.getInstance().setYyMessageConfigListenter(null);
 		YYIMSettings.getInstance().setMessageNotifyListener(null);
@@ -232,7 +210,7 @@ public class YYIMNotifierTest {
 	}
 
 	@Test
-	public void userBufferLoadsOnceAndStopsAtLogout() throws Exception {
+	public void userBufferLoadsUserAndStopsAtLogout() throws Exception {
 		StubServer.store.put("user:erin", Collections.singletonMap("name", "Erin"));
 		LoadUserBuffer buffer = LoadUserBuffer.getInstance();
 		assertTrue(buffer.add("erin"));

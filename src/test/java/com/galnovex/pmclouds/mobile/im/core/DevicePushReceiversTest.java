@@ -73,7 +73,7 @@ public class DevicePushReceiversTest {
     public void miReceiverUploadsRegistrationIdAndOpensLauncherOnClick() throws InterruptedException {
         loggedIn("carol");
         broadcast(new Intent(PushMessageReceiver.ACTION).putExtra(PushMessageReceiver.EXTRA_COMMAND,
-                new MiPushCommandMessage("register", Collections.singletonList("reg-1"), 0, null)));
+                new MiPushCommandMessage("register", Collections.singletonList("reg-1"), 0)));
         await(() -> PushRoutes.binding("xiaomi", ETP, APP, "carol") != null);
         assertEquals("reg-1", PushRoutes.binding("xiaomi", ETP, APP, "carol").get("regID"));
 

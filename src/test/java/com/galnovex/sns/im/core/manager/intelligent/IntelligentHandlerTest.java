@@ -10,9 +10,9 @@ import com.galnovex.sns.im.util.JUMPHelper;
 import com.galnovex.stub.StubServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -25,16 +25,8 @@ public class IntelligentHandlerTest {
     private final IntelligentHandler handler = IntelligentHandler.getInstance();
     private final RecordingCallBack<Object> callBack = new RecordingCallBack<>();
 
-    @Before
-    public void setUp() throws Exception {
-        StubServer.store.keySet().removeIf(key -> key.startsWith("intelligent."));
-        SdkTestSupport.logIn("alice", callBack);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        SdkTestSupport.logOut();
-    }
+    @Rule
+    public final TestRule loggedIn = SdkTestSupport.loggedIn("intelligent.", callBack);
 
     @Test
     public void loadedWordsAreFoundInText() throws Exception {

@@ -13,6 +13,7 @@ import android.net.Uri;
 import com.alibaba.fastjson.JSONObject;
 import com.galnovex.sns.im.SdkTestSupport;
 import com.galnovex.sns.im.SdkTestSupport.RecordingCallBack;
+import com.galnovex.sns.im.config.YYIMPreferenceConfig;
 import com.galnovex.sns.im.core.YYIMDBHandler;
 import com.galnovex.sns.im.core.YYIMDBNotifier;
 import com.galnovex.sns.im.core.YYIMSettings;
@@ -251,7 +252,7 @@ public class ChatGroupHandlerTest {
 		await(() -> results.size() == 1);
 		assertEquals(2, ((YYChatGroupMembers) results.get(0)).getList().size());
 		assertEquals(Arrays.asList("bob", "carl"), members("g2"));
-		assertTrue(YYIMSettings.getInstance().isChatGroupAlreadyLoadAllMembers("g2"));
+		assertTrue(YYIMPreferenceConfig.getInstance().getBoolean("CHATGROUP_ALL_MEMBERS_LOADEDalice_g2", false));
 		await(() -> broadcasts(YYIMDBNotifier.MEMBER_CHANGE) == 1);
 
 		handler.loadChatGroupMembers("g2", 10, callBack);
@@ -261,7 +262,7 @@ public class ChatGroupHandlerTest {
 		assertEquals(2, results.size());
 		assertTrue(((YYChatGroupMembers) results.get(1)).getList().isEmpty());
 		assertEquals(Arrays.asList("bob", "carl"), members("g2"));
-		assertTrue(YYIMSettings.getInstance().isChatGroupAlreadyLoadAllMembers("g2"));
+		assertTrue(YYIMPreferenceConfig.getInstance().getBoolean("CHATGROUP_ALL_MEMBERS_LOADEDalice_g2", false));
 	}
 
 	@Test

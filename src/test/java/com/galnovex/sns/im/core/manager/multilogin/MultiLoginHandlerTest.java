@@ -19,9 +19,9 @@ import com.galnovex.uap.sns.protocol.packet.support.ClientOnlineCountPacket;
 import com.galnovex.uap.sns.protocol.packet.support.ClientVersionCheckPacket;
 import com.galnovex.uap.sns.protocol.packet.upesn.entity.ClientOnlineCountEntity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,16 +37,8 @@ public class MultiLoginHandlerTest {
     private final MultiLoginHandler handler = MultiLoginHandler.getInstance();
     private final RecordingCallBack callBack = new RecordingCallBack<>();
 
-    @Before
-    public void setUp() throws Exception {
-        StubServer.store.keySet().removeIf(key -> key.startsWith("multilogin."));
-        SdkTestSupport.logIn("alice", callBack);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        SdkTestSupport.logOut();
-    }
+    @Rule
+    public final TestRule loggedIn = SdkTestSupport.loggedIn("multilogin.", callBack);
 
     private static ClientOnlineCountPacket counts(int... counts) {
         List<ClientOnlineCountEntity> clients = new ArrayList<>();

@@ -12,9 +12,9 @@ import com.galnovex.stub.JumpServer;
 import com.galnovex.stub.StubServer;
 import com.galnovex.uap.sns.protocol.packet.support.UserOnlineDeliverPacket;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -29,16 +29,8 @@ public class MultiTerminalsHandlerTest {
     private final MultiTerminalsHandler handler = MultiTerminalsHandler.getInstance();
     private final RecordingCallBack<Object> callBack = new RecordingCallBack<>();
 
-    @Before
-    public void setUp() throws Exception {
-        StubServer.store.keySet().removeIf(key -> key.startsWith("multiterminals."));
-        SdkTestSupport.logIn("alice", callBack);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        SdkTestSupport.logOut();
-    }
+    @Rule
+    public final TestRule loggedIn = SdkTestSupport.loggedIn("multiterminals.", callBack);
 
     @Test
     public void terminalsAreListedBoundAndUnbound() throws Exception {

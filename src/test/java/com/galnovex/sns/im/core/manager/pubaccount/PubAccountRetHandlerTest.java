@@ -12,9 +12,10 @@ import com.galnovex.sns.im.entity.pubaccount.YYPubAccounDetailInfo;
 import com.galnovex.sns.im.entity.pubaccount.YYPubAccountMenu;
 import com.galnovex.stub.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -29,9 +30,11 @@ public class PubAccountRetHandlerTest {
     private final PubAccountRetHandler handler = new PubAccountRetHandler();
     private final RecordingCallBack callBack = new RecordingCallBack<>();
 
+    @Rule
+    public final TestRule loggedIn = SdkTestSupport.loggedIn("pubaccount.", callBack);
+
     @Before
     public void setUp() throws Exception {
-        StubServer.store.keySet().removeIf(key -> key.startsWith("pubaccount."));
         for (Object[] a : new Object[][]{{"news", "Company News", 1}, {"hr", "HR Service", 2}, {"it", "IT News", 1}}) {
             Map<String, Object> account = new HashMap<>();
             account.put("accountId", a[0]);
@@ -39,12 +42,6 @@ public class PubAccountRetHandlerTest {
             account.put("type", a[2]);
             StubServer.records("pubaccount.accounts").add(account);
         }
-        SdkTestSupport.logIn("alice", callBack);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        SdkTestSupport.logOut();
     }
 
     @Test
