@@ -22,6 +22,7 @@ public class PushModule extends ReactContextBaseJavaModule {
 
   private ReactApplicationContext reactContext;
   private YYImPushControl yyImPushControl;
+  private YYIMBroadcastReceiver imBroadcastReceiver;
 
   public PushModule(ReactApplicationContext context) {
     super(context);
@@ -53,7 +54,7 @@ public class PushModule extends ReactContextBaseJavaModule {
 
     yyImPushControl = new YYImPushControl();
     yyImPushControl.startPush(reactContext, userId);
-    YYIMBroadcastReceiver imBroadcastReceiver = new YYIMBroadcastReceiver();
+    imBroadcastReceiver = new YYIMBroadcastReceiver();
     IntentFilter filter = new IntentFilter();
     filter.addAction(YYIMDBNotifier.MESSAGE_ADD);
     reactContext.registerReceiver(imBroadcastReceiver, filter);
@@ -87,6 +88,8 @@ public class PushModule extends ReactContextBaseJavaModule {
       return;
     PushManager.getInstance(reactContext).endPush(reactContext);
     yyImPushControl.endPush(reactContext);
+    reactContext.unregisterReceiver(imBroadcastReceiver);
+    yyImPushControl = null;
   }
 
   @Override

@@ -17,8 +17,8 @@ import com.galnovex.pmclouds.mobile.R;
 import java.lang.ref.WeakReference;
 
 /**
- * One static dialog shared by all calls. show() builds or reuses it, and hide() drops it so the
- * next show() builds a new one.
+ * One static dialog shared by the calls on one activity. show() builds it, or reuses it on the
+ * same activity, and hide() drops it so the next show() builds a new one.
  */
 public class PermissionTips {
   private static Dialog mSplashDialog;
@@ -43,7 +43,7 @@ public class PermissionTips {
       public void run() {
         // Showing a window over a finishing activity throws BadTokenException.
         if (!activity.isFinishing()) {
-          if (mSplashDialog == null) {
+          if (mSplashDialog == null || mSplashDialog.getOwnerActivity() != activity) {
             mSplashDialog = new Dialog(activity, R.style.dialog);
             mSplashDialog.getWindow().setGravity(Gravity.TOP);
             LayoutInflater inflater = (LayoutInflater) activity.getApplicationContext()

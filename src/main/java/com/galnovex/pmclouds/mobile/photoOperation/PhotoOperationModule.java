@@ -96,7 +96,7 @@ public class PhotoOperationModule extends ReactContextBaseJavaModule {
       fileSize = getMediaFileSize();
     } else {
       File file = new File(fileName);
-      fileSize = countFileSizes(file);
+      fileSize = file.isFile() ? FileUtils.getFileSize(file) : countFileSizes(file);
     }
     callback.invoke(FileUtils.formatFileSize(fileSize));
   }

@@ -91,7 +91,6 @@ public class RequestCall {
 
     private <T> void deliver(Response response, Callback<T> callback) {
         if (!response.isSuccessful()) {
-            response.close();
             callback.onError(response.request(), Callback.httpError(response));
             return;
         }

@@ -91,14 +91,15 @@ public class PushModuleTest {
         return app.getSharedPreferences("mipush_stand_in", Context.MODE_PRIVATE).getString("regId", null);
     }
 
-    private boolean imReceiverRegistered() {
+    private int imReceiversRegistered() {
+        int count = 0;
         for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
             if (wrapper.broadcastReceiver instanceof YYIMBroadcastReceiver
                     && wrapper.intentFilter.hasAction(YYIMDBNotifier.MESSAGE_ADD)) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
     }
 
     private void startAndAwaitLogin(String userId) throws InterruptedException {
@@ -123,7 +124,7 @@ public class PushModuleTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(SharePreferencesUtils.getBoolean(SharePreferencesUtils.IS_RECEIVE_PUSH, true));
         assertNull(YYIMProviderHandler.getInstance().getTokenProvider());
-        assertFalse(imReceiverRegistered());
+        assertEquals(0, imReceiversRegistered());
         assertFalse(JUMPManager.isInited());
     }
 
@@ -136,7 +137,7 @@ public class PushModuleTest {
         assertTrue(settings.isNewmsgPreview());
         assertTrue(JUMPManager.isInited());
         assertEquals("alice", YYIMSessionManager.getInstance().getUserId());
-        assertTrue(imReceiverRegistered());
+        assertEquals(1, imReceiversRegistered());
         // The device push: MiPush registers, MiMessageReceiver uploads the registration id.
         await(() -> PushRoutes.binding("xiaomi", ETP, APP, "alice") != null);
         String token = SharePreferencesUtils.getString(SharePreferencesUtils.YY_IM_TOKEN, null);
@@ -160,7 +161,7 @@ public class PushModuleTest {
         module.openPush(true);
         module.startPush("mallory");
         await(() -> logged("YYIM", "login task onerror!"));
-        assertTrue(logged("YYIMChatManager", "login failed: 4003 登录失败:用户名或密码错误"));
+        assertTrue(logged("YYIMChatManager", "login failed: 4003 登录失败:应用不存在"));
         assertNull(YYIMSettings.getInstance().getMessageNotifyListener());
         assertFalse(JUMPManager.isInited());
     }
@@ -181,11 +182,14 @@ public class PushModuleTest {
     @Test
     public void endPushDeletesXiaomiBindingAndLogsOut() throws InterruptedException {
         startAndAwaitLogin("dave");
+        startAndAwaitLogin("dave");
         await(() -> PushRoutes.binding("xiaomi", ETP, APP, "dave") != null);
+        assertEquals(1, imReceiversRegistered());
         module.endPush();
         await(() -> PushRoutes.binding("xiaomi", ETP, APP, "dave") == null);
         assertNull(miPushRegId());
         assertFalse(JUMPManager.isInited());
+        assertEquals(0, imReceiversRegistered());
     }
 
     @Test

@@ -162,6 +162,6 @@ public class PhotoOperationModuleTest {
     fileManager.getFileSizes(new File(pictures, "missing").getPath(), callback);
     fileManager.getFileSizes(big.getPath(), callback);
 
-    assertEquals(Arrays.asList("1.50KB", "1.50MB", "0B", "0B"), received);
+    assertEquals(Arrays.asList("1.50KB", "1.50MB", "0B", "1.50MB"), received);
   }
 }

@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.TypeReference;
 import com.galnovex.pmclouds.mobile.im.core.dispatcher.ForegroundDispatcher;
 import com.galnovex.pmclouds.mobile.im.core.dispatcher.IReceiverDispatcher;
@@ -32,10 +33,15 @@ public class PushReceiver {
     @WorkerThread
     public static void onReceiver(@Nullable String s) {
         // Only the type is read from the parsed message. Dispatchers receive the original string
-        // unchanged.
-        YYResultMessage message = JSON.parseObject(s, new TypeReference<YYResultMessage>() {
-        });
-        onReceiver(message.getType(), s);
+        // unchanged; a null or non-JSON payload has the unknown type.
+        YYResultMessage message = null;
+        try {
+            message = JSON.parseObject(s, new TypeReference<YYResultMessage>() {
+            });
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        onReceiver(message == null ? PushMessageType.MESSAGE_TYPE_UNKNOWN : message.getType(), s);
     }
 
     @WorkerThread

@@ -3,6 +3,7 @@ package com.galnovex.pmclouds.mobile.im.core;
 import static com.galnovex.sns.im.SdkTestSupport.await;
 import static com.galnovex.pmclouds.mobile.im.PushModuleTest.logged;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.galnovex.pmclouds.mobile.MainActivity;
 import com.galnovex.pmclouds.mobile.im.core.emui.EMUITokenReceiver;
 import com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils;
 import com.galnovex.sns.im.core.YYIMSettings;
+import com.galnovex.sns.im.http.YYHttpClient;
 import com.galnovex.stub.PushRoutes;
 import com.galnovex.stub.StubServer;
 import com.galnovex.stub.TokenRoutes;
@@ -72,10 +74,15 @@ public class DevicePushReceiversTest {
     @Test
     public void miReceiverUploadsRegistrationIdAndOpensLauncherOnClick() throws InterruptedException {
         loggedIn("carol");
+        // another command's result before any register uploads nothing
         broadcast(new Intent(PushMessageReceiver.ACTION).putExtra(PushMessageReceiver.EXTRA_COMMAND,
-                new MiPushCommandMessage("register", Collections.singletonList("reg-1"), 0)));
+                new MiPushCommandMessage("set-alias", Collections.singletonList("carol"), 0)));
+        await(() -> YYHttpClient.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertNull(PushRoutes.binding("xiaomi", ETP, APP, "carol"));
+        broadcast(new Intent(PushMessageReceiver.ACTION).putExtra(PushMessageReceiver.EXTRA_COMMAND,
+                new MiPushCommandMessage("register", Collections.singletonList("reg+1/a=="), 0)));
         await(() -> PushRoutes.binding("xiaomi", ETP, APP, "carol") != null);
-        assertEquals("reg-1", PushRoutes.binding("xiaomi", ETP, APP, "carol").get("regID"));
+        assertEquals("reg+1/a==", PushRoutes.binding("xiaomi", ETP, APP, "carol").get("regID"));
 
         broadcast(new Intent(PushMessageReceiver.ACTION)
                 .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushMessage("title", "text", "{\"type\":1}"))

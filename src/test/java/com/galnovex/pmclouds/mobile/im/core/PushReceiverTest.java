@@ -16,5 +16,9 @@ public class PushReceiverTest {
         assertEquals(1, ShadowLog.getLogsForTag("ForegroundDispatcher").size());
         PushReceiver.onReceiver("{\"type\":2}");
         assertEquals(1, ShadowLog.getLogsForTag("ForegroundDispatcher").size());
+        // a null or non-JSON payload has the unknown type, which no dispatcher takes
+        PushReceiver.onReceiver((String) null);
+        PushReceiver.onReceiver("plain text");
+        assertEquals(1, ShadowLog.getLogsForTag("ForegroundDispatcher").size());
     }
 }

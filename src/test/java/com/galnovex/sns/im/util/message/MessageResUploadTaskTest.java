@@ -132,7 +132,7 @@ public class MessageResUploadTaskTest {
         new MessageResUploadTask().upload(file, "r2", MessageResUploadTask.MediaType.image, false, result);
 
         assertNull(result.attachId);
-        assertEquals("Unauthorized", result.error.getMessage());
+        assertEquals("Unauthorized: UnauthorizedException: bad token", result.error.getMessage());
         assertEquals(1, state("r2"));
         assertEquals(uploads, StubServer.records("uploads").size());
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -65,7 +66,7 @@ public class EMUITokenReceiver extends PushReceiver {
                 // Only the text after the first '=' is sent as the app id. For example,
                 // "appid=123" is sent as "123". With no '=', indexOf gives -1 and the whole value
                 // is kept.
-                builder.url(String.format("https://msg.pushhub.example/sysadmin/rest/user/%s/%s/%s/android/huawei?deviceToken=%s&huaweiPushAppId=%s",org_id,im_app_id,user_id,deviceToken,huaweiAppId.substring(huaweiAppId.indexOf("=")+1))).build().execute(new MyStringCallback());
+                builder.url(String.format("https://msg.pushhub.example/sysadmin/rest/user/%s/%s/%s/android/huawei?deviceToken=%s&huaweiPushAppId=%s",org_id,im_app_id,user_id,Uri.encode(deviceToken),huaweiAppId.substring(huaweiAppId.indexOf("=")+1))).build().execute(new MyStringCallback());
             }
         });
 

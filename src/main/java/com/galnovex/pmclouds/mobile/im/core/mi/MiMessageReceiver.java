@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -144,7 +145,10 @@ public class MiMessageReceiver extends PushMessageReceiver {
             }
         }
 
-        // The upload below runs after every command, not only after register.
+        // The upload below runs after every command once this instance holds a regId.
+        if (TextUtils.isEmpty(mRegId)) {
+            return;
+        }
         ApplicationInfo info = null;
         try {
             info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -166,12 +170,11 @@ public class MiMessageReceiver extends PushMessageReceiver {
         String token= SharePreferencesUtils.getString(SharePreferencesUtils.YY_IM_TOKEN,"");
         String user_id= SharePreferencesUtils.getString(SharePreferencesUtils.YY_IM_USERID,"");
 
-        // If mRegId was never set on this instance, String.format writes "null" as the regID.
         String deviceToken = mRegId;
         PostStringBuilder builder= YYHttpClient.postString();
         builder.addHeader("Authorization",token).content("");
         builder.mediaType(MediaType.parse("application/json;charset=utf-8"));
-        builder.url(String.format("https://msg.pushhub.example/sysadmin/rest/user/%s/%s/%s/android/xiaomi?regID=%s&xiaomiPushAppId=%s",org_id,im_app_id,user_id,deviceToken,xiaomiId.substring(xiaomiId.indexOf("=")+1))).build().execute(new MyStringCallback());
+        builder.url(String.format("https://msg.pushhub.example/sysadmin/rest/user/%s/%s/%s/android/xiaomi?regID=%s&xiaomiPushAppId=%s",org_id,im_app_id,user_id,Uri.encode(deviceToken),xiaomiId.substring(xiaomiId.indexOf("=")+1))).build().execute(new MyStringCallback());
 
     }
 

@@ -18,16 +18,24 @@ public abstract class Callback<T> {
     public abstract void onSuccess(T response);
 
     /**
-     * The exception for a reply that is not 2xx carries the status line's reason, e.g. "Unauthorized".
+     * The exception for a reply that is not 2xx carries the status line's reason, e.g. "Unauthorized",
+     * followed by the reply's body when it has one. The reply is closed.
      */
     public static IOException httpError(Response response) {
         String message = response.message();
-        return new IOException(message == null || message.isEmpty() ? "HTTP " + response.code() : message);
+        message = message == null || message.isEmpty() ? "HTTP " + response.code() : message;
+        String body = "";
+        try {
+            body = response.string();
+        } catch (IOException ignored) {
+        } finally {
+            response.close();
+        }
+        return new IOException(body.isEmpty() ? message : message + ": " + body);
     }
 
     protected static void checkSuccessful(Response response) throws IOException {
         if (!response.isSuccessful()) {
-            response.close();
             throw httpError(response);
         }
     }

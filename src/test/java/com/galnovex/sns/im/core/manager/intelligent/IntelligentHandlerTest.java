@@ -80,7 +80,7 @@ public class IntelligentHandlerTest {
     @Test
     public void failedRequestReportsMinusOneAndItsReason() throws Exception {
         handler.setIntelligentItemAble("never-on", false, callBack);
-        assertEquals("-1 Not Found", callBack.next());
+        assertEquals("-1 Not Found: item not switched on", callBack.next());
 
         YYIMSettings.getInstance().setStandInServer("http://127.0.0.1:1");
         handler.setIntelligentAble(true, callBack);

@@ -113,7 +113,7 @@ public class MultiLoginHandlerTest {
         assertEquals(1, clients.size());
         assertEquals("web-1", clients.get(0).getClientIdentify());
         handler.kickoutOnlineClient("pc-1", callBack);
-        assertEquals("-1 Not Found", callBack.next());
+        assertEquals("-1 Not Found: client not online", callBack.next());
     }
 
     @Test

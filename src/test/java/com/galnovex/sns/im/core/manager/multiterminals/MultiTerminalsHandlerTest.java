@@ -52,7 +52,7 @@ public class MultiTerminalsHandlerTest {
         callBack.next();
         assertEquals(false, device.get("bound"));
         handler.unbindTerminal("pad-2", callBack);
-        assertEquals("-1 Not Found", callBack.next());
+        assertEquals("-1 Not Found: no such terminal", callBack.next());
     }
 
     @Test

@@ -34,12 +34,12 @@ class MyStringCallback extends StringCallback {
     public void onError(Request request, Throwable e) {
         Log.e("获取token失败", e.toString());
         // Every failure reports code 4003; only the message text differs, chosen by matching the
-        // exception message.
+        // exception message (a refused reply's reason, then its body).
         if (!TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("UnknownHostException")) {
             yyimCallBack.onError(4003, "网络不通，请检查您的设置");
-        } else if (!TextUtils.isEmpty(e.getMessage()) && e.getMessage().equals("Unauthorized") && !TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("UnauthorizedException")) {
+        } else if (!TextUtils.isEmpty(e.getMessage()) && e.getMessage().startsWith("Unauthorized") && !TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("UnauthorizedException")) {
             yyimCallBack.onError(4003, "登录失败:应用不存在");
-        } else if (!TextUtils.isEmpty(e.getMessage()) && e.getMessage().equals("Unauthorized") && !TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("user not found")) {
+        } else if (!TextUtils.isEmpty(e.getMessage()) && e.getMessage().startsWith("Unauthorized") && !TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("user not found")) {
             yyimCallBack.onError(4003, "登录失败:用户不存在");
         } else {
             yyimCallBack.onError(4003, "登录失败:用户名或密码错误");
