@@ -17,4 +17,20 @@ public class YYTerminalInfo implements Serializable {
         this.deviceName = deviceName;
         this.online = online;
     }
+
+    public String getClientIdentify() {
+        return clientIdentify;
+    }
+
+    public String getDeviceModel() {
+        return deviceModel;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
 }

@@ -110,9 +110,12 @@ public class ChatGroupHandler extends PacketHandler {
         restHandler.getChatGroupMembersByTs(chatGroupId, ts, new YYIMCallBack<YYChatGroupMembers>() {
             @Override
             public void onSuccess(final YYChatGroupMembers object) {
-                // A null or empty member list returns here. The caller's callback is then never
-                // invoked, and the "all members loaded" flag is left unchanged.
+                // A null or empty member list goes straight to the caller's callback, and the "all
+                // members loaded" flag is left unchanged.
                 if (object == null || object.getList() == null || object.getList().size() <= 0) {
+                    if (yyimCallBack != null) {
+                        yyimCallBack.onSuccess(object);
+                    }
                     return;
                 }
                 // The member rows, the loaded flag, the member notification and the caller's

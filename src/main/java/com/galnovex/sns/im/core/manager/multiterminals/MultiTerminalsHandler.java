@@ -69,7 +69,7 @@ public class MultiTerminalsHandler extends PacketHandler {
             @Override
             public void onSuccess(Object res) {
                 // If the caller's onSuccess throws, the error is logged and the same callback then
-                // gets onError with code 0 and the raw response.
+                // gets onError with code 0 and the result as text.
                 try {
                     if(null != callBack) {
                         callBack.onSuccess(res);

@@ -82,9 +82,7 @@ public class MultiTerminalsRestHandler extends RestHandler {
                                             boolean online = obj.optBoolean("online", false);
                                             terminalInfos.add(new YYTerminalInfo(clientIdentify, deviceModel, deviceName, online));
                                         }
-                                        // The callback gets the raw body. The parsing above only
-                                        // decides whether onSuccess or onError is called.
-                                        callBack.onSuccess(res);
+                                        callBack.onSuccess(terminalInfos);
                                     } catch (Exception e) {
                                         YYIMLogger.e(TAG, e.getMessage());
                                         if (callBack != null) {

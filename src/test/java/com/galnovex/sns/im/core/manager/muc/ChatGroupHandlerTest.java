@@ -244,7 +244,7 @@ public class ChatGroupHandlerTest {
 	}
 
 	@Test
-	public void membersLoadInOneGoAndAnEmptyListStoresNothing() throws Exception {
+	public void membersLoadInOneGoAndAnEmptyListStoresNothingButIsAnswered() throws Exception {
 		StubServer.records("group.members.app.g2").addAll(Arrays.asList(
 				json("memberId", "bob", "name", "Bob", "affiliation", "owner", "ts", 5),
 				json("memberId", "carl", "name", "Carl", "affiliation", "member", "ts", 10)));
@@ -257,10 +257,9 @@ public class ChatGroupHandlerTest {
 
 		handler.loadChatGroupMembers("g2", 10, callBack);
 		handler.getChatGroupMembersByTs("g2", 10, callBack);
-		await(() -> results.size() == 2);
-		Thread.sleep(300);
-		assertEquals(2, results.size());
+		await(() -> results.size() == 3);
 		assertTrue(((YYChatGroupMembers) results.get(1)).getList().isEmpty());
+		assertTrue(((YYChatGroupMembers) results.get(2)).getList().isEmpty());
 		assertEquals(Arrays.asList("bob", "carl"), members("g2"));
 		assertTrue(YYIMPreferenceConfig.getInstance().getBoolean("CHATGROUP_ALL_MEMBERS_LOADEDalice_g2", false));
 	}

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.galnovex.sns.im.SdkTestSupport;
 import com.galnovex.sns.im.SdkTestSupport.RecordingCallBack;
 import com.galnovex.sns.im.entity.multiterminals.YYCommand;
+import com.galnovex.sns.im.entity.multiterminals.YYTerminalInfo;
 import com.galnovex.stub.JumpServer;
 import com.galnovex.stub.StubServer;
 import com.galnovex.uap.sns.protocol.packet.support.UserOnlineDeliverPacket;
@@ -42,8 +43,9 @@ public class MultiTerminalsHandlerTest {
         StubServer.records("multiterminals.devices.alice").add(device);
 
         handler.getOnlineClientList(callBack);
-        JSONArray listed = JSONArray.parseArray((String) callBack.next());
-        assertEquals("meeting pad", listed.getJSONObject(0).getString("deviceName"));
+        List<YYTerminalInfo> listed = (List<YYTerminalInfo>) callBack.next();
+        assertEquals("meeting pad", listed.get(0).getDeviceName());
+        assertTrue(listed.get(0).isOnline());
 
         handler.bindingTerminal("pad-1", callBack);
         callBack.next();
