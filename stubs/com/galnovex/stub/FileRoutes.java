@@ -1,6 +1,7 @@
 package com.galnovex.stub;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,12 +11,13 @@ import java.util.UUID;
  * Stand-in file server (message attachments), under /sysadmin/rest/resource/{etp}/{app}/:
  * - POST upload?token&name&creator&mediaType&original with a multipart file: stores the file
  *   under a new attach id and answers {"attachId": id}; each upload is recorded in records("uploads").
+ *   A text a run puts under "upload.refusal" answers the next upload as {"message": text} instead.
  * - GET uploaded?randomId&token: the byte count a run set with {@link #setUploaded}, else 0.
  * - GET download/{attachId}?token&downloader[&mediaType]: the stored file.
  * - GET on any other path: a file a run put under that path (attachments named by absolute URL).
- * A download honours "bytes=n-" in a Range or Content-Range header with a 206 reply holding the
- * rest; each download is recorded in records("downloads") as {path, offset}. A token that this
- * server did not issue is refused with 401.
+ * A download honours "bytes=n-" in a Range header with a 206 reply holding the rest; each
+ * download is recorded in records("downloads") as {path, offset}. A token that this server did
+ * not issue is refused with 401.
  */
 public final class FileRoutes {
     private static final String BASE = "/sysadmin/rest/resource/{etp}/{app}/";
@@ -27,6 +29,10 @@ public final class FileRoutes {
         StubServer.route("POST", BASE + "upload", ex -> {
             if (TokenRoutes.userOfToken(ex.param("token")) == null) {
                 return StubServer.Reply.text(401, "UnauthorizedException: bad token");
+            }
+            Object refusal = StubServer.store.remove("upload.refusal");
+            if (refusal != null) {
+                return StubServer.Reply.json(Collections.singletonMap("message", refusal));
             }
             List<StubServer.Part> parts = ex.parts();
             if (parts.isEmpty() || parts.get(0).fileName == null) {
@@ -66,7 +72,7 @@ public final class FileRoutes {
         if (data == null) {
             return StubServer.Reply.text(404, "no file " + ex.path);
         }
-        String range = ex.header("Range") != null ? ex.header("Range") : ex.header("Content-Range");
+        String range = ex.header("Range");
         long offset = 0;
         if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
             offset = Long.parseLong(range.substring(6, range.length() - 1));

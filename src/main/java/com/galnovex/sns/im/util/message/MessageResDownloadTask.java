@@ -172,7 +172,7 @@ public class MessageResDownloadTask {
      */
     private void doHttpRequest(String downloadUrl, long localFileSize, FileCallBack fileCallBack) {
         BaseBuilder builder = YYHttpClient.get().url(downloadUrl)
-                .addHeader("Content-Range", "bytes=" + localFileSize + "-");
+                .addHeader("Range", "bytes=" + localFileSize + "-");
         try {
             Response response = builder.build().execute();
             File result = fileCallBack.parseNetworkResponse(response);

@@ -88,7 +88,7 @@ public class MessageResUploadTask {
         // file state: 1 failed, 2 uploading, 3 uploaded
         if (!TextUtils.isEmpty(randomId)) {
             // Resume logic runs only with a randomId and an existing record. A matching MD5 with
-            // state 2 or 3 ends here with success and no request. A lower state is marked 2 and
+            // state 3 ends here with success and no request. A lower state is marked 2 and
             // resumes from the server's offset. A changed file restarts at 0, and no record means
             // no Content-Range header.
             YYFileHttpEntity bean = YYIMChatDBUtil.queryFileHttp(randomId);
@@ -96,7 +96,7 @@ public class MessageResUploadTask {
                 String md5 = FileUtils.getFileMD5(f);
                 if (md5.equals(bean.getMd5())) {
 
-                    if (bean.getState() >= 2) {
+                    if (bean.getState() == 3) {
 
                         if (uploadCallBack != null) {
                             // This early success passes "" rather than an attach id.
@@ -155,9 +155,9 @@ public class MessageResUploadTask {
 
                     if (!TextUtils.isEmpty(randomId)) {
                         ContentValues values = new ContentValues();
-                        // State 3 is written before attachId is checked. A response without
-                        // attachId is reported as a failure while the record stays 3.
-                        values.put("STATE", 3);
+                        // A response without attachId is reported as a failure and marks the
+                        // record failed (1).
+                        values.put("STATE", TextUtils.isEmpty(attachId) ? 1 : 3);
                         values.put("ID", randomId);
                         YYIMChatDBUtil.updateFileHttp(values);
                     }

@@ -66,6 +66,7 @@ public class MessageResUploadTaskTest {
     public void tearDown() throws Exception {
         SdkTestSupport.logOut();
         YYIMSettings.getInstance().setStandInServer(null);
+        StubServer.store.remove("upload.refusal");
     }
 
     private void storeRecord(String randomId, String md5, int state) {
@@ -120,6 +121,20 @@ public class MessageResUploadTaskTest {
         assertEquals("4096", upload.get("contentRange"));
         assertEquals("0", upload.get("original"));
         assertEquals(3, state("r1"));
+    }
+
+    @Test
+    public void anInterruptedOrUnansweredUploadIsMadeAgain() throws Exception {
+        storeRecord("r3", FileUtils.getFileMD5(file), 2);
+        StubServer.store.put("upload.refusal", "storage full");
+        Result refused = new Result();
+        new MessageResUploadTask().upload(file, "r3", MessageResUploadTask.MediaType.image, false, refused);
+        assertEquals("{\"message\":\"storage full\"}", refused.error.getMessage());
+        assertEquals(1, state("r3"));
+
+        Result result = new Result();
+        new MessageResUploadTask().upload(file, "r3", MessageResUploadTask.MediaType.image, false, result);
+        assertArrayEquals(data, FileRoutes.file(result.attachId));
     }
 
     @Test
