@@ -28,6 +28,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -156,7 +159,8 @@ public final class SdkTestSupport {
 
 	/**
 	 * Waits until YYIMDBNotifier has sent every broadcast it delays: a flag still set, or a value
-	 * still queued, is a task on its timer that has yet to run.
+	 * still queued, is a task on its timer that has yet to run; a task that has cleared them may
+	 * still be sending, so a task of our own on that timer waits for it.
 	 */
 	public static void awaitNotifierIdle() throws Exception {
 		Field flags = YYIMDBNotifier.class.getDeclaredField("notifyMap");
@@ -170,5 +174,15 @@ public final class SdkTestSupport {
 				throw new IllegalStateException(e);
 			}
 		});
+		Field timer = YYIMDBNotifier.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		CountDownLatch sent = new CountDownLatch(1);
+		((Timer) timer.get(YYIMDBNotifier.getInstance())).schedule(new TimerTask() {
+			@Override
+			public void run() {
+				sent.countDown();
+			}
+		}, 0);
+		await(() -> sent.getCount() == 0);
 	}
 }

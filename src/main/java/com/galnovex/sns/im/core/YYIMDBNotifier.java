@@ -42,7 +42,7 @@ public class YYIMDBNotifier {
 	public static String PRE_TAG = "";
 	
 	private Timer timer = new Timer(true);
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	/**
 	 * 该集合中所有的key在一段延迟时间后检查是否需要通知，如果需要，则发出通知并将其标记为false
 	 */
@@ -210,10 +210,11 @@ public class YYIMDBNotifier {
 						Boolean notify = notifyMap.get(key);
 						if (notify) {
 							if(shouldNotify(key)){
-								sendBroadcast(key);
 								// The entry is kept and set to false rather than removed, so later
-								// passes skip it until a notify method sets it again.
+								// passes skip it until a notify method sets it again. It is cleared
+								// before sending, so a set during the send is sent by the next task.
 								notifyMap.put(key, false);
+								sendBroadcast(key);
 							}
 						}
 					}
@@ -224,10 +225,9 @@ public class YYIMDBNotifier {
 					while (pnIt.hasNext()) {
 						String key = pnIt.next();
 						if(shouldNotify(key)){
-							sendBroadcast(key, paramNotifyMap.get(key));
-							// Removed only after it is sent. A key that shouldNotify holds back
-							// stays for the next pass.
-							paramNotifyMap.remove(key);
+							// Removed as it is sent, so a newer value stored meanwhile stays for the
+							// next task. A key that shouldNotify holds back stays for the next pass.
+							sendBroadcast(key, paramNotifyMap.remove(key));
 						}
 					}
 				}

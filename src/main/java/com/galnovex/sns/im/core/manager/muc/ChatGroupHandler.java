@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jump.JUMPConnection;
 import org.jump.JUMPException;
@@ -63,7 +64,7 @@ public class ChatGroupHandler extends PacketHandler {
     
     private final FaceToFaceGroupListener faceToFaceGroupListener = new FaceToFaceGroupListener();
     
-    private final List<FaceToFaceCustomListener> faceCustomListeners = new ArrayList<>();
+    private final List<FaceToFaceCustomListener> faceCustomListeners = new CopyOnWriteArrayList<>();
     
     private ChatGroupRestHandler restHandler = new ChatGroupRestHandler();
     

@@ -500,9 +500,8 @@ class PubAccountRetHandler extends RestHandler {
                         YYIMLogger.i(TAG, "success");
                         List<YYPubAccount> yyPubAccounts = new ArrayList<YYPubAccount>();
                         try {
-                            // If "vos" is missing, or an entry is not an object, the exception is
-                            // swallowed. The accounts collected up to that point are still
-                            // reported as a success, so a bad body can yield an empty list.
+                            // If the body is not JSON, "vos" is missing, or an entry is not an
+                            // object, the search is reported as failed.
                             JSONObject jsonResult = new JSONObject(result);
                             JSONArray jsonArray = jsonResult.optJSONArray("vos");
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -516,6 +515,10 @@ class PubAccountRetHandler extends RestHandler {
                                 yyPubAccounts.add(yyPubAccount);
                             }
                         } catch (Exception e) {
+                            if (yyimCallBack != null) {
+                                yyimCallBack.onError(-1, "获取列表失败");
+                            }
+                            return;
                         }
                         if (yyimCallBack != null) {
                             yyimCallBack.onSuccess(yyPubAccounts);
