@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jump.JUMPConnection;
 import org.jump.JUMPException;
@@ -63,7 +64,7 @@ public class ChatGroupHandler extends PacketHandler {
     
     private final FaceToFaceGroupListener faceToFaceGroupListener = new FaceToFaceGroupListener();
     
-    private final List<FaceToFaceCustomListener> faceCustomListeners = new ArrayList<>();
+    private final List<FaceToFaceCustomListener> faceCustomListeners = new CopyOnWriteArrayList<>();
     
     private ChatGroupRestHandler restHandler = new ChatGroupRestHandler();
     
@@ -110,9 +111,12 @@ public class ChatGroupHandler extends PacketHandler {
         restHandler.getChatGroupMembersByTs(chatGroupId, ts, new YYIMCallBack<YYChatGroupMembers>() {
             @Override
             public void onSuccess(final YYChatGroupMembers object) {
-                // A null or empty member list returns here. The caller's callback is then never
-                // invoked, and the "all members loaded" flag is left unchanged.
+                // A null or empty member list goes straight to the caller's callback, and the "all
+                // members loaded" flag is left unchanged.
                 if (object == null || object.getList() == null || object.getList().size() <= 0) {
+                    if (yyimCallBack != null) {
+                        yyimCallBack.onSuccess(object);
+                    }
                     return;
                 }
                 // The member rows, the loaded flag, the member notification and the caller's
