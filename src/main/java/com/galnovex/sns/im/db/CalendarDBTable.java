@@ -182,8 +182,8 @@ public class CalendarDBTable extends YYIMDBTable {
                 count = db1.update(
                         "calendar_map",
                         values,
-                        "_id="
-                                + JUMPHelper.safeParseLong(segment),
+                        (TextUtils.isEmpty(where) ? ("_id=" + JUMPHelper.safeParseLong(segment))
+                                : ("_id=" + JUMPHelper.safeParseLong(segment) + " AND (" + where + ")")),
                         whereArgs);
 
                 break;

@@ -199,13 +199,13 @@ public class ChatExtraDBTable extends YYIMDBTable {
                         .getInstance(getContext()).getWritableDatabase();
 
                 String segment = url.getPathSegments().get(1);
+                long rowId = JUMPHelper.safeParseLong(segment);
                 count = db1.update(
                         "chat_extra",
                         values,
-                        BaseColumns._ID
-                                + "="
-                                + JUMPHelper.safeParseLong(segment),
-                        whereArgs);
+                        (TextUtils.isEmpty(where) ? (BaseColumns._ID + "=" + rowId)
+                                : (BaseColumns._ID + "=" + rowId + " AND (" + where
+                                        + ")")), whereArgs);
 
                 break;
 

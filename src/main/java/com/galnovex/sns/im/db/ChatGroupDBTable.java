@@ -235,10 +235,12 @@ public class ChatGroupDBTable extends YYIMDBTable {
             case CHATGROUP_ID:
                 SQLiteDatabase db1 = BaseSqLiteOpenHelper.getInstance(getContext()).getWritableDatabase();
                 String segment = url.getPathSegments().get(1);
+                long rowId = JUMPHelper.safeParseLong(segment);
                 count = db1.update(
                         "chatgroups",
                         values,
-                        BaseColumns._ID + "=" + (JUMPHelper.safeParseLong(segment)),
+                        (TextUtils.isEmpty(where) ? (BaseColumns._ID + "=" + rowId)
+                                : (BaseColumns._ID + "=" + rowId + " AND (" + where + ")")),
                         whereArgs);
 
                 break;

@@ -212,13 +212,13 @@ public class ChatGroupExtraDBTable extends YYIMDBTable {
 					.getInstance(getContext()).getWritableDatabase();
 
 			String segment = (String) url.getPathSegments().get(1);
+			long rowId = JUMPHelper.safeParseLong(segment);
 			count = db1.update(
 					"chat_group_extra",
 					values,
-					BaseColumns._ID
-							+ "="
-							+ JUMPHelper.safeParseLong(segment),
-					whereArgs);
+					(TextUtils.isEmpty(where) ? (BaseColumns._ID + "=" + rowId)
+							: (BaseColumns._ID + "=" + rowId + " AND (" + where
+									+ ")")), whereArgs);
 
 			break;
 

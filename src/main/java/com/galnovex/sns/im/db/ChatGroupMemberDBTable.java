@@ -232,10 +232,13 @@ public class ChatGroupMemberDBTable extends YYIMDBTable {
             case MEMBER_ID:
                 String segment = url.getPathSegments().get(1);
                 long rowId = JUMPHelper.safeParseLong(segment);
-                // The caller's selection is not used here. Only the parsed row id limits the
-                // update.
+                if (TextUtils.isEmpty(selection)) {
+                    selection = "_id=" + rowId;
+                } else {
+                    selection = "_id=" + rowId + " AND (" + selection + ")";
+                }
                 count = db.update("members", values,
-                        "_id=" + rowId, selectionArgs);
+                        selection, selectionArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: "

@@ -185,9 +185,13 @@ public class ChatGroupTagDBTable extends YYIMDBTable {
             case CAHTGROUP_ID:
                 String userSegment = url.getPathSegments().get(1);
                 long rowId = JUMPHelper.safeParseLong(userSegment);
-                // Only the parsed row id limits this update. The caller's selection is not used.
+                if (TextUtils.isEmpty(selection)) {
+                    selection = "_id=" + rowId;
+                } else {
+                    selection = "_id=" + rowId + " AND (" + selection + ")";
+                }
                 count = db.update("chatgroup_tag", values,
-                        "_id=" + rowId, selectionArgs);
+                        selection, selectionArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: "

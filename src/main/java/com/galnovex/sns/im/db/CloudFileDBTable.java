@@ -189,9 +189,13 @@ public class CloudFileDBTable extends YYIMDBTable {
             case FILES_ID:
                 String userSegment = url.getPathSegments().get(1);
                 long rowId = JUMPHelper.safeParseLong(userSegment);
-                // Only the parsed row id limits this update. The caller's selection is not used.
+                if (TextUtils.isEmpty(selection)) {
+                    selection = "_id=" + rowId;
+                } else {
+                    selection = "_id=" + rowId + " AND (" + selection + ")";
+                }
                 count = db.update("cloud_file", values,
-                        "_id=" + rowId, selectionArgs);
+                        selection, selectionArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: "

@@ -203,9 +203,13 @@ public class CombineMessageDBTable extends YYIMDBTable {
             case MESSAGE_ID:
                 String segment = url.getPathSegments().get(1);
                 long rowId = JUMPHelper.safeParseLong(segment);
-                // Only the parsed row id limits this update. The caller's selection is not used.
+                if (TextUtils.isEmpty(selection)) {
+                    selection = "_id=" + rowId;
+                } else {
+                    selection = "_id=" + rowId + " AND (" + selection + ")";
+                }
                 count = db.update("combine_message",
-                        values, "_id=" + rowId, selectionArgs);
+                        values, selection, selectionArgs);
                 break;
 
             default:

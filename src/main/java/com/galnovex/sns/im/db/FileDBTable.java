@@ -197,10 +197,13 @@ public class FileDBTable extends YYIMDBTable {
 		case FILES_ID: {
 			String segment = url.getPathSegments().get(1);
 			long rowId = JUMPHelper.safeParseLong(segment);
-			// For a single-row update the caller's where is not applied. Only the row id limits
-			// it.
-			final String finalWhere = "_id" + "=" + rowId;
-			count = db.update("files", values, finalWhere,
+			if (TextUtils.isEmpty(where)) {
+				where = "_id" + "=" + rowId;
+			} else {
+				where = "_id" + "=" + rowId + " AND ("
+						+ where + ")";
+			}
+			count = db.update("files", values, where,
 					whereArgs);
 			break;
 		}

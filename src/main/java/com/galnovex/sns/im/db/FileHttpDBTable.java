@@ -183,9 +183,13 @@ public class FileHttpDBTable extends YYIMDBTable{
 		case FILES_ID: {
 			String segment = url.getPathSegments().get(1);
 			long rowId = JUMPHelper.safeParseLong(segment);
-			// The caller's where is not applied. Only the row id restricts this update.
-			final String finalWhere = "_id" + "=" + rowId;
-			count = db.update("file_http", values, finalWhere,
+			if (TextUtils.isEmpty(where)) {
+				where = "_id" + "=" + rowId;
+			} else {
+				where = "_id" + "=" + rowId + " AND ("
+						+ where + ")";
+			}
+			count = db.update("file_http", values, where,
 					whereArgs);
 			break;
 		}

@@ -188,9 +188,12 @@ public class MessageAppExtraDBTable extends YYIMDBTable {
 		case APP_EXTRA_ID: {
 			String segment = uri.getPathSegments().get(1);
 			long rowId = JUMPHelper.safeParseLong(segment);
-			// The caller's where is not applied here. Only the row id restricts the update.
-			final String finalWhere = "_id" + "=" + rowId;
-			count = db.update("message_app_extra", values, finalWhere, whereArgs);
+			if (TextUtils.isEmpty(where)) {
+				where = "_id" + "=" + rowId;
+			} else {
+				where = "_id" + "=" + rowId + " AND (" + where + ")";
+			}
+			count = db.update("message_app_extra", values, where, whereArgs);
 			break;
 		}
 		default: {

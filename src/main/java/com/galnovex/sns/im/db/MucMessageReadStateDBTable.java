@@ -156,10 +156,11 @@ public class MucMessageReadStateDBTable extends YYIMDBTable {
                 break;
             case STATES_ID:
                 String rosterrId = (String) uri.getPathSegments().get(1);
-                // Only the id limits this update. Unlike delete, the caller's selection is not
-                // added.
-                count = db.update("muc_read_state", values, "_id" + "="
-                        + JUMPHelper.safeParseLong(rosterrId), selectionArgs);
+                long rowId = JUMPHelper.safeParseLong(rosterrId);
+                count = db.update("muc_read_state", values,
+                        TextUtils.isEmpty(selection) ? "_id" + "=" + rowId
+                                : "_id" + "=" + rowId + " AND ("
+                                + selection + ")", selectionArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: "

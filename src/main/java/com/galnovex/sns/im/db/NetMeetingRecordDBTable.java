@@ -179,9 +179,10 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
                 break;
             case CHANNEL_ID:
                 String accountId = (String) uri.getPathSegments().get(1);
-                // Only the id limits this update. The caller's selection is not added.
+                long rowId = JUMPHelper.safeParseLong(accountId);
                 count = db.update("netmeeting_record", values,
-                        "_id" + "=" + JUMPHelper.safeParseLong(accountId), selectionArgs);
+                        TextUtils.isEmpty(selection) ? "_id" + "=" + rowId : "_id" + "="
+                                + rowId + " AND (" + selection + ")", selectionArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);

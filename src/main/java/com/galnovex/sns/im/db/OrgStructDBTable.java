@@ -140,7 +140,8 @@ public class OrgStructDBTable extends YYIMDBTable {
 				count = db.update("org_struct", values, selection, selectionArgs);
 				break;
 			case ORG_ID:
-				count = db.update("org_struct", values, "_id=?", withId(uri, null));
+				selection = TextUtils.isEmpty(selection) ? "_id=?" : "_id=? AND (" + selection + ")";
+				count = db.update("org_struct", values, selection, withId(uri, selectionArgs));
 				break;
 			default:
 				throw new UnsupportedOperationException("Cannot update URL: " + uri);

@@ -188,10 +188,11 @@ public class PubAccountDBTable extends YYIMDBTable {
                 break;
 
             case CONTACT_ID:
-                // Only the id limits this update. The caller's selection is not added.
                 String inviteId = (String) uri.getPathSegments().get(1);
-                count = db.update("pub_account", values, "_id" + "="
-                        + JUMPHelper.safeParseLong(inviteId), selectionArgs);
+                long rowId = JUMPHelper.safeParseLong(inviteId);
+                count = db.update("pub_account", values,
+                        TextUtils.isEmpty(selection) ? "_id" + "=" + rowId : "_id" + "="
+                                + rowId + " AND (" + selection + ")", selectionArgs);
                 break;
 
             default:

@@ -186,16 +186,14 @@ public class PubAccountMenuDBTable extends YYIMDBTable {
 			count = db.update(TABLE_NAME, values, where, whereArgs);
 			break;
 		case PUBACCOUNT_ID:
-			// Only the id from the path filters this branch; the where argument is not applied
-			// here.
+			final long rowId = JUMPHelper.safeParseLong(uri.getPathSegments().get(1));
 			count = db
 					.update(TABLE_NAME,
 							values,
-							Columns.MENU_ID
-									+ "="
-									+ JUMPHelper.safeParseLong(uri
-											.getPathSegments().get(1)),
-							whereArgs);
+							TextUtils.isEmpty(where) ? Columns.MENU_ID + "="
+									+ rowId
+									: Columns.MENU_ID + "=" + rowId + " AND ("
+											+ where + ")", whereArgs);
 			break;
 		default:
 			throw new UnsupportedOperationException("Cannot update URL: " + uri);

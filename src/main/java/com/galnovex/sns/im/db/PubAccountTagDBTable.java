@@ -190,16 +190,14 @@ public class PubAccountTagDBTable extends YYIMDBTable {
                 count = db.update(TABLE_NAME, values, where, whereArgs);
                 break;
             case PUBACCOUNT_ID:
-                // The row is chosen only by the path id; the where string is not part of this
-                // branch.
+                final long rowId = JUMPHelper.safeParseLong(uri.getPathSegments().get(1));
                 count = db
                         .update(TABLE_NAME,
                                 values,
-                                Columns.TAG_ID
-                                        + "="
-                                        + JUMPHelper.safeParseLong(uri
-                                        .getPathSegments().get(1)),
-                                whereArgs);
+                                TextUtils.isEmpty(where) ? Columns.TAG_ID + "="
+                                        + rowId
+                                        : Columns.TAG_ID + "=" + rowId + " AND ("
+                                        + where + ")", whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);

@@ -203,11 +203,13 @@ public class RosterDBTable extends YYIMDBTable {
             case CONTACT_ID:
                 String segment = url.getPathSegments().get(1);
 
-                // The row is chosen by the path id alone; the where argument is not applied here.
-                String finalWhere = "_id="
-                        + JUMPHelper.safeParseLong(segment);
-
-                count = db.update("rosters", values, finalWhere,
+                long rowId = JUMPHelper.safeParseLong(segment);
+                if (TextUtils.isEmpty(where)) {
+                    where = "_id=" + rowId;
+                } else {
+                    where = "_id=" + rowId + " AND (" + where + ")";
+                }
+                count = db.update("rosters", values, where,
                         whereArgs);
 
                 break;

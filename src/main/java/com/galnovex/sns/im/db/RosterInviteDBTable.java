@@ -182,11 +182,13 @@ public class RosterInviteDBTable extends YYIMDBTable {
 
             case CONTACT_ID:
                 String segment = url.getPathSegments().get(1);
-                // The path id alone selects the row; the where argument is not used in this
-                // branch.
-                String finalWhere = "_id="
-                        + JUMPHelper.safeParseLong(segment);
-                count = db.update("rosterinvite", values, finalWhere,
+                long rowId = JUMPHelper.safeParseLong(segment);
+                if (TextUtils.isEmpty(where)) {
+                    where = "_id=" + rowId;
+                } else {
+                    where = "_id=" + rowId + " AND (" + where + ")";
+                }
+                count = db.update("rosterinvite", values, where,
                         whereArgs);
 
                 break;

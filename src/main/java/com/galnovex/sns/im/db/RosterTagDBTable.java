@@ -191,10 +191,13 @@ public class RosterTagDBTable extends YYIMDBTable {
             case ROSTER_ID:
                 String segment = url.getPathSegments().get(1);
 
-                // Only the path id selects the row; where is ignored in this branch.
-                String finalWhere = "_id=" + JUMPHelper.safeParseLong(segment);
-
-                count = db.update("roster_tag", values, finalWhere,
+                long rowId = JUMPHelper.safeParseLong(segment);
+                if (TextUtils.isEmpty(where)) {
+                    where = "_id=" + rowId;
+                } else {
+                    where = "_id=" + rowId + " AND (" + where + ")";
+                }
+                count = db.update("roster_tag", values, where,
                         whereArgs);
 
                 break;

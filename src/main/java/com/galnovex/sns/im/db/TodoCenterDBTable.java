@@ -209,10 +209,13 @@ public class TodoCenterDBTable extends YYIMDBTable {
 
             case TODO_CENTER_ID:
                 String segment = url.getPathSegments().get(1);
-                // The row is chosen by the path id alone; the where argument is not applied here.
-                String finalWhere = "_id="
-                        + JUMPHelper.safeParseLong(segment);
-                count = db.update("todo_center", values, finalWhere,
+                long rowId = JUMPHelper.safeParseLong(segment);
+                if (TextUtils.isEmpty(where)) {
+                    where = "_id=" + rowId;
+                } else {
+                    where = "_id=" + rowId + " AND (" + where + ")";
+                }
+                count = db.update("todo_center", values, where,
                         whereArgs);
 
                 break;

@@ -215,15 +215,14 @@ public class UserDBTable extends YYIMDBTable {
 					selectionArgs);
 			break;
 		case USER_ID:
-			// A single-row update filters only by id and ignores the caller's selection and
-			// arguments.
-			count = db.update(
-					"users",
-					values,
-					"_id"
-							+ "="
-							+ JUMPHelper.safeParseLong(uri.getPathSegments()
-									.get(1)), null);
+			long rowId = JUMPHelper.safeParseLong(uri.getPathSegments().get(1));
+			if (TextUtils.isEmpty(selection)) {
+				selection = "_id" + "=" + rowId;
+			} else {
+				selection = "_id" + "=" + rowId + " AND ("
+						+ selection + ")";
+			}
+			count = db.update("users", values, selection, selectionArgs);
 			break;
 		default:
 			throw new UnsupportedOperationException("Cannot update URL: " + uri);

@@ -160,13 +160,13 @@ public class UserTagDBTable extends YYIMDBTable {
 					selection, selectionArgs);
 			break;
 		case USER_ID:
-			count = db.update(
-					"user_tag",
-					values,
-					"_id"
-							+ "="
-							+ JUMPHelper.safeParseLong(uri.getPathSegments()
-									.get(1)), selectionArgs);
+			long rowId = JUMPHelper.safeParseLong(uri.getPathSegments().get(1));
+			if (TextUtils.isEmpty(selection)) {
+				selection = "_id" + "=" + rowId;
+			} else {
+				selection = "_id" + "=" + rowId + " AND (" + selection + ")";
+			}
+			count = db.update("user_tag", values, selection, selectionArgs);
 			break;
 		default:
 			throw new UnsupportedOperationException("Cannot update URL: " + uri);

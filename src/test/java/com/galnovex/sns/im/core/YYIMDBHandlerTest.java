@@ -114,6 +114,12 @@ public class YYIMDBHandlerTest {
 			Cursor cursor = handler.query(uri, null, column + "=?", new String[] { "2" }, null);
 			assertEquals(name, 1, cursor.getCount());
 			cursor.close();
+			String[] two = { "2" };
+			assertEquals(name, 0, handler.update(row, values(column, "3"), column + "<>?", two));
+			assertEquals(name, 1, handler.update(row, values(column, "3"), column + "=?", two));
+			cursor = handler.query(row, null, column + "=?", new String[] { "3" }, null);
+			assertEquals(name, 1, cursor.getCount());
+			cursor.close();
 
 			assertEquals(name, 1, handler.delete(row, null, null));
 			assertEquals(name, 0, count(row, null));
