@@ -98,7 +98,8 @@ public class ChatGroupHandlerTest {
 
 	private int broadcasts(String action) {
 		int count = 0;
-		for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+		// a copy: the notifier's timer thread may be sending meanwhile
+		for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
 			count += action.equals(intent.getAction()) ? 1 : 0;
 		}
 		return count;
