@@ -29,7 +29,7 @@ public class LoadUserBuffer {
 
             @Override
             public void run() {
-                executeUpload(this);
+                executeLoad(this);
             }
 
         };
@@ -45,7 +45,7 @@ public class LoadUserBuffer {
         return instance;
     }
 
-    private void executeUpload(Thread thread) {
+    private void executeLoad(Thread thread) {
         for (; ; ) {
             if (done || executeThread != thread) {
                 break;

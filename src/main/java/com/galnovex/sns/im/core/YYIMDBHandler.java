@@ -220,12 +220,9 @@ public class YYIMDBHandler {
 	 */
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
-		Cursor resultCursor = null;
 		// Runs even when not inited; the authority must be registered.
-		resultCursor = providers.get(uri.getAuthority()).query(uri, projection,
+		return providers.get(uri.getAuthority()).query(uri, projection,
 				selection, selectionArgs, sortOrder);
-
-		return resultCursor;
 	}
 
 	/**

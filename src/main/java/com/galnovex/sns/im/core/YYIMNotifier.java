@@ -81,7 +81,7 @@ public class YYIMNotifier {
     private Context appContext;
     private NotificationManager notificationManager;
     private YYMessageNotifyListener messageNotifyListener;
-    private YYMessageConfigListenter sYyMessageConfigListenter;
+    private YYMessageConfigListenter yyMessageConfigListenter;
     private String appName;
     private String packageName;
 
@@ -102,11 +102,11 @@ public class YYIMNotifier {
 
     public synchronized void notifyTodo(YYTodoItem todoMsg) {
 
-        boolean notNotifyCompileTime = YYIMSettings.getInstance().isNoInterrption() && isInNoDisturbTime();//是否再免扰时间
+        boolean inNoDisturbTime = YYIMSettings.getInstance().isNoInterrption() && isInNoDisturbTime();//是否再免扰时间
         boolean fSendNotify = (!YYIMChatManager.getInstance().getYmSettings().isNoPushMessage()) && YYIMSettings.getInstance().isMessageRemind();
-        boolean alwaysSendNotify = !JUMPHelper.isAppRunningForeground(appContext);// 是否发送通知
-        if (fSendNotify && !notNotifyCompileTime) {
-            if (alwaysSendNotify) {
+        boolean inBackground = !JUMPHelper.isAppRunningForeground(appContext);// 是否发送通知
+        if (fSendNotify && !inNoDisturbTime) {
+            if (inBackground) {
                 YYIMLogger.d(TAG, "send notification!");
                 sendTodoNotification(todoMsg);
             }
@@ -129,19 +129,19 @@ public class YYIMNotifier {
         boolean fFilterUser = YYIMChatManager.getInstance()
                 .IsChatMsgNoDistub(message.getFromId());// 是否在过滤设置的聊天联系人list中
 
-        boolean alwaysSendNotify = !JUMPHelper.isAppRunningForeground(appContext);// 是否发送通知
+        boolean inBackground = !JUMPHelper.isAppRunningForeground(appContext);// 是否发送通知
         boolean silenceMode = isSilenceMode(message, fFilterUser);// 是否是静默模式
-        boolean notNotifyCompileTime = YYIMSettings.getInstance().isNoInterrption() && isInNoDisturbTime();//是否再免扰时间
+        boolean inNoDisturbTime = YYIMSettings.getInstance().isNoInterrption() && isInNoDisturbTime();//是否再免扰时间
         // Messages from this bare id never notify or ring.
         if (message != null && "xiaoyou_ai_bot_pre".equals(JUMPHelper.getBareId(message.getFromId())))
             return;
         // A single chat needs the peer unfiltered, and a group chat needs the group unfiltered.
         // Quiet hours, silence mode and the global switches apply to both.
-        if (fSendNotify && !notNotifyCompileTime && !silenceMode
+        if (fSendNotify && !inNoDisturbTime && !silenceMode
                 && (!isGroupChat && !fFilterUser || isGroupChat && !fFilterGroup)) {
             // The notification is posted only while the app is in the background. The ring or
             // vibrate below can still run in the foreground.
-            if (alwaysSendNotify) {
+            if (inBackground) {
                 YYIMLogger.d(TAG, "send notification!");
                 sendNotification(message);
             }
@@ -195,7 +195,7 @@ public class YYIMNotifier {
     /**
      * 时间 a 是否早于时间 c，且时间 b 晚于时间 c
      */
-    private boolean compileTime(int aHour, int aMinute, int bHour, int bMinute, int cHour, int cMinute) {
+    private boolean isTimeBetween(int aHour, int aMinute, int bHour, int bMinute, int cHour, int cMinute) {
         return (aHour < cHour || (aHour == cHour && aMinute < cMinute))
                 && (bHour > cHour || (bHour == cHour && bMinute > cMinute));
     }
@@ -223,7 +223,7 @@ public class YYIMNotifier {
 
     private void readListeners() {
         messageNotifyListener = YYIMChatManager.getInstance().getYmSettings().getMessageNotifyListener();
-        sYyMessageConfigListenter = YYIMChatManager.getInstance().getYmSettings().getYyMessageConfigListenter();
+        yyMessageConfigListenter = YYIMChatManager.getInstance().getYmSettings().getYyMessageConfigListenter();
     }
 
     private void sendTodoNotification(YYTodoItem todoItem) {
@@ -274,7 +274,7 @@ public class YYIMNotifier {
      */
     private void send(CharSequence title, CharSequence message, int requestCode, Intent intent, int messageCount) {
         try {
-            if (sYyMessageConfigListenter != null && sYyMessageConfigListenter.enableMultipleNotificaitonsShowWithSameChatId()) {
+            if (yyMessageConfigListenter != null && yyMessageConfigListenter.enableMultipleNotificaitonsShowWithSameChatId()) {
                 // With multiple notifications per chat enabled, a running counter is added so
                 // every call gets a fresh id. For example, code 100 with the counter at 4112 posts
                 // as 4212, and the counter moves to 4113. The counter is static and only grows.
@@ -299,7 +299,7 @@ public class YYIMNotifier {
 
             builder.setContentIntent(pendingIntent);
             Notification notification = builder.build();
-            if (sYyMessageConfigListenter != null && sYyMessageConfigListenter.enableAppOfBadge()) {
+            if (yyMessageConfigListenter != null && yyMessageConfigListenter.enableAppOfBadge()) {
                 String manufacturer = Build.MANUFACTURER;
                 if (manufacturer.equalsIgnoreCase("Xiaomi")) {
                     // Badge count is passed by reflection on a field and method read by name, and

@@ -78,12 +78,12 @@ public class MultiLoginHandler extends PacketHandler {
                     if(clients.get(0).getCount() + clients.get(1).getCount() > 0){
                         login = true;
                     }
-                    Intent intent1 = new Intent();
-                    intent1.setAction(CommonConstants.CONNECTION_MULTI_CLIENT_LIST_UPDATE);
+                    Intent intent = new Intent();
+                    intent.setAction(CommonConstants.CONNECTION_MULTI_CLIENT_LIST_UPDATE);
                     // The extra carries the same value as login, under a key equal to the action
                     // name.
-                    intent1.putExtra(CommonConstants.CONNECTION_MULTI_CLIENT_LIST_UPDATE, clients.get(0).getCount() + clients.get(1).getCount() > 0);
-                    YYIMChat.getInstance().getAppContext().sendBroadcast(intent1);
+                    intent.putExtra(CommonConstants.CONNECTION_MULTI_CLIENT_LIST_UPDATE, clients.get(0).getCount() + clients.get(1).getCount() > 0);
+                    YYIMChat.getInstance().getAppContext().sendBroadcast(intent);
                     if (login){
                         // The database check and write run on the pool, off the thread that
                         // delivers the packet.
