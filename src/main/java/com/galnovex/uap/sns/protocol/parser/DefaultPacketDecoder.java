@@ -53,7 +53,7 @@ public class DefaultPacketDecoder implements PacketDecoder {
 
 		// The size declared in the header must equal the byte count after the first 13 bytes, or
 		// validatePacket throws.
-		OpCode packetCode = validatePacket(packet, (packet.length - 13));
+		OpCode packetCode = validatePacket(packet, (packet.length - Header.HEADER_LENGTH));
 
 		if (packetCode == null) {
 			return null;
@@ -147,7 +147,7 @@ public class DefaultPacketDecoder implements PacketDecoder {
 		if (packetCode == null) {
 			String errMessage = "invalid packet header " + Arrays.toString(packet);
 
-			if (packet.length > 13) {
+			if (packet.length > Header.HEADER_LENGTH) {
 				errMessage += " with body: " + new String(Header.getBodyBytes(packet));
 			}
 
