@@ -210,15 +210,15 @@ public class DefaultPacketDecoder implements PacketDecoder {
 				continue;
 			}
 
-			OpCode end = OpCode.fromBytes(opBytes);
-			if (end == null) {
+			OpCode opCode = OpCode.fromBytes(opBytes);
+			if (opCode == null) {
 				logger.warn("unsupport jump packet with header bytes: " + Arrays.toString(opBytes));
 
 				continue;
 			}
 
 			try {
-				packetList.addPackets(decode(end, pe.getBody()));
+				packetList.addPackets(decode(opCode, pe.getBody()));
 			} catch (Exception e) {
 				logger.error(e.getClass().getName() + " when decode json of packet list", e);
 			}
