@@ -29,8 +29,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * issued that token ({@link TokenRoutes}), else "ERR ..." and closes. Then both sides send frames:
  * the 13-byte project Header, then the JSON body.
  *
- * API for runs and for the area files:
- * - {@code int start()}: starts once (also the HTTP side, whose area {@code register()}s may call
+ * API for runs and for the route files:
+ * - {@code int start()}: starts once (also the HTTP side, whose route files' {@code register()}s may call
  *   {@link #answer}); later calls return the same port.
  * - {@code answer(requestClass, answerer)}: how requests of a class are answered; the answerer
  *   reads the request and {@link StubServer#store} and returns the reply (sent with the request's
