@@ -53,7 +53,7 @@ public class DefaultPacketDecoder implements PacketDecoder {
 
 		// The size declared in the header must equal the byte count after the first 13 bytes, or
 		// validatePacket throws.
-		OpCode packetCode = validatePacket(packet, (packet.length - 13));
+		OpCode packetCode = validatePacket(packet, (packet.length - Header.HEADER_LENGTH));
 
 		if (packetCode == null) {
 			return null;
@@ -147,7 +147,7 @@ public class DefaultPacketDecoder implements PacketDecoder {
 		if (packetCode == null) {
 			String errMessage = "invalid packet header " + Arrays.toString(packet);
 
-			if (packet.length > 13) {
+			if (packet.length > Header.HEADER_LENGTH) {
 				errMessage += " with body: " + new String(Header.getBodyBytes(packet));
 			}
 
@@ -210,15 +210,15 @@ public class DefaultPacketDecoder implements PacketDecoder {
 				continue;
 			}
 
-			OpCode end = OpCode.fromBytes(opBytes);
-			if (end == null) {
+			OpCode opCode = OpCode.fromBytes(opBytes);
+			if (opCode == null) {
 				logger.warn("unsupport jump packet with header bytes: " + Arrays.toString(opBytes));
 
 				continue;
 			}
 
 			try {
-				packetList.addPackets(decode(end, pe.getBody()));
+				packetList.addPackets(decode(opCode, pe.getBody()));
 			} catch (Exception e) {
 				logger.error(e.getClass().getName() + " when decode json of packet list", e);
 			}
