@@ -84,7 +84,7 @@ public class ChatGroupExtraDBTable extends YYIMDBTable {
 
 		case CONTACT_ID:
 			// Path segment 1 is the digits matched by "#", e.g. "5" for .../chat_group_extra/5.
-			String segment = (String) url.getPathSegments().get(1);
+			String segment = url.getPathSegments().get(1);
 			// The caller's where is parenthesised and ANDed with the id, so it can only narrow the
 			// delete to this row.
 			count = db.delete(
@@ -211,7 +211,7 @@ public class ChatGroupExtraDBTable extends YYIMDBTable {
 			SQLiteDatabase db1 = BaseSqLiteOpenHelper
 					.getInstance(getContext()).getWritableDatabase();
 
-			String segment = (String) url.getPathSegments().get(1);
+			String segment = url.getPathSegments().get(1);
 			long rowId = JUMPHelper.safeParseLong(segment);
 			count = db1.update(
 					"chat_group_extra",

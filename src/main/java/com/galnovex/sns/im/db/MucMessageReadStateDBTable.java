@@ -155,7 +155,7 @@ public class MucMessageReadStateDBTable extends YYIMDBTable {
                         selectionArgs);
                 break;
             case STATES_ID:
-                String rosterrId = (String) uri.getPathSegments().get(1);
+                String rosterrId = uri.getPathSegments().get(1);
                 long rowId = JUMPHelper.safeParseLong(rosterrId);
                 count = db.update("muc_read_state", values,
                         TextUtils.isEmpty(selection) ? "_id" + "=" + rowId

@@ -64,7 +64,7 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
                 // The "#" pattern guarantees this segment is digits. SQLiteQueryBuilder ANDs the
                 // clause with the caller's selection.
                 qb.appendWhere("_id" + "="
-                        + (String) uri.getPathSegments().get(1));
+                        + uri.getPathSegments().get(1));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URL " + uri);
@@ -153,7 +153,7 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
                 count = db.delete("netmeeting_record", selection, selectionArgs);
                 break;
             case CHANNEL_ID:
-                String blockId = (String) uri.getPathSegments().get(1);
+                String blockId = uri.getPathSegments().get(1);
                 // The caller's selection is parenthesized, so an OR inside it stays limited to
                 // this row.
                 count = db.delete("netmeeting_record",
@@ -178,7 +178,7 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
                 count = db.update("netmeeting_record", values, selection, selectionArgs);
                 break;
             case CHANNEL_ID:
-                String accountId = (String) uri.getPathSegments().get(1);
+                String accountId = uri.getPathSegments().get(1);
                 long rowId = JUMPHelper.safeParseLong(accountId);
                 count = db.update("netmeeting_record", values,
                         TextUtils.isEmpty(selection) ? "_id" + "=" + rowId : "_id" + "="

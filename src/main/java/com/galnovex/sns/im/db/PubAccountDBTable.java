@@ -64,7 +64,7 @@ public class PubAccountDBTable extends YYIMDBTable {
                 count = db.delete("pub_account", selection, selectionArgs);
                 break;
             case CONTACT_ID:
-                String contactId = (String) uri.getPathSegments().get(1);
+                String contactId = uri.getPathSegments().get(1);
                 // The caller's selection is parenthesized, so an OR inside it cannot widen the
                 // delete beyond this row.
                 count = db.delete("pub_account",
@@ -149,7 +149,7 @@ public class PubAccountDBTable extends YYIMDBTable {
                 // The two calls concatenate with no separator, e.g. segment "5" gives "_id=5". The
                 // result is ANDed with the caller's selection.
                 qb.appendWhere("_id" + "=");
-                qb.appendWhere((CharSequence) uri.getPathSegments().get(1));
+                qb.appendWhere(uri.getPathSegments().get(1));
 
                 break;
 
@@ -188,7 +188,7 @@ public class PubAccountDBTable extends YYIMDBTable {
                 break;
 
             case CONTACT_ID:
-                String inviteId = (String) uri.getPathSegments().get(1);
+                String inviteId = uri.getPathSegments().get(1);
                 long rowId = JUMPHelper.safeParseLong(inviteId);
                 count = db.update("pub_account", values,
                         TextUtils.isEmpty(selection) ? "_id" + "=" + rowId : "_id" + "="

@@ -157,7 +157,7 @@ public class PubAccountMenuDBTable extends YYIMDBTable {
 		case PUBACCOUNT_ID:
 			qb.setTables(TABLE_NAME);
 			qb.appendWhere(Columns.MENU_ID + "="
-					+ (String) uri.getPathSegments().get(1));
+					+ uri.getPathSegments().get(1));
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URL " + uri);

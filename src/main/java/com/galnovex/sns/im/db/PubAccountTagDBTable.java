@@ -160,7 +160,7 @@ public class PubAccountTagDBTable extends YYIMDBTable {
                 // The numeric path id becomes a WHERE term, and the caller's selection is added to
                 // it with AND by the query builder.
                 qb.appendWhere(Columns.TAG_ID + "="
-                        + (String) uri.getPathSegments().get(1));
+                        + uri.getPathSegments().get(1));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URL " + uri);
