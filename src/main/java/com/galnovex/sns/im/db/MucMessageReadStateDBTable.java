@@ -33,12 +33,12 @@ public class MucMessageReadStateDBTable extends YYIMDBTable {
     private final String AUTHORITY = ".provider.muc.readstate";
 
     /**
-     * Codes 0 and 1 must stay equal to STATES and STATES_ID. CONTENT_URI is static, so each
-     * construction overwrites it with the authority current at that moment.
+     * CONTENT_URI is static, so each construction overwrites it with the authority current at that
+     * moment.
      */
     public MucMessageReadStateDBTable() {
-        URI_MATCHER.addURI(getAuthority(), "muc_read_state", 0);
-        URI_MATCHER.addURI(getAuthority(), "muc_read_state/#", 1);
+        URI_MATCHER.addURI(getAuthority(), "muc_read_state", STATES);
+        URI_MATCHER.addURI(getAuthority(), "muc_read_state/#", STATES_ID);
         CONTENT_URI = Uri.parse("content://" + getAuthority() + "/" + "muc_read_state");
     }
 

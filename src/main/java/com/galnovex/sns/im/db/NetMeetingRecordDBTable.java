@@ -35,12 +35,11 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
     private final String AUTHORITY = ".provider.netmeeting_record";
 
     /**
-     * Codes 0 and 1 must stay equal to RECORDS and CHANNEL_ID. Each construction overwrites the
-     * static CONTENT_URI.
+     * Each construction overwrites the static CONTENT_URI.
      */
     public NetMeetingRecordDBTable() {
-        URI_MATCHER.addURI(getAuthority(), "netmeeting_record", 0);
-        URI_MATCHER.addURI(getAuthority(), "netmeeting_record/#", 1);
+        URI_MATCHER.addURI(getAuthority(), "netmeeting_record", RECORDS);
+        URI_MATCHER.addURI(getAuthority(), "netmeeting_record/#", CHANNEL_ID);
         CONTENT_URI = Uri.parse("content://" + getAuthority() + "/"
                 + "netmeeting_record");
     }

@@ -33,7 +33,7 @@ public class PubAccountDBTable extends YYIMDBTable {
      */
     public static final String[] ALL_COLUMNS = new String[]{tableColumn("TYPE"), tableColumn("user_id"), tableColumn("account_id"), tableColumn("name"), tableColumn("photo"), tableColumn("agroup"), tableColumn("PUBACCOUNT_NAME_PINYIN"), tableColumn("businessId")};
     /**
-     * Codes start at 1 here, not 0, and must match the addURI calls in the constructor.
+     * Codes start at 1 here, not 0.
      */
     private static final int CONTACTS = 1;
     private static final int CONTACT_ID = 2;
@@ -45,8 +45,8 @@ public class PubAccountDBTable extends YYIMDBTable {
      * moment.
      */
     public PubAccountDBTable() {
-        URI_MATCHER.addURI(getAuthority(), "pub_account", 1);
-        URI_MATCHER.addURI(getAuthority(), "pub_account/#", 2);
+        URI_MATCHER.addURI(getAuthority(), "pub_account", CONTACTS);
+        URI_MATCHER.addURI(getAuthority(), "pub_account/#", CONTACT_ID);
         CONTENT_URI = Uri.parse("content://" + getAuthority() + "/" + "pub_account");
     }
 
