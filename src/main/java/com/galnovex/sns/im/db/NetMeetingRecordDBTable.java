@@ -15,7 +15,7 @@ import com.galnovex.sns.im.util.JUMPHelper;
 
 /**
  * Content-provider table for netmeeting_record. The collection path maps to RECORDS (0) and
- * "netmeeting_record/#" maps to CHANNEL_ID (1). insert accepts only the collection path.
+ * "netmeeting_record/#" maps to RECORD_ID (1). insert accepts only the collection path.
  */
 public class NetMeetingRecordDBTable extends YYIMDBTable {
     /**
@@ -28,7 +28,7 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
      */
     public static final String[] QUERY_NET_MEETING_RECORD_PROJECTION = new String[]{"channel_id", "topic", "type", "operator", "conference_type", "create_time", "message_type", "userId", "chatgroup_id", "message_date", "CREATOR", "reservation", "plan_begin_time", "reservation_state"};
     private static final int RECORDS = 0;
-    private static final int CHANNEL_ID = 1;
+    private static final int RECORD_ID = 1;
 
     public static Uri CONTENT_URI;
 
@@ -39,7 +39,7 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
      */
     public NetMeetingRecordDBTable() {
         URI_MATCHER.addURI(getAuthority(), "netmeeting_record", RECORDS);
-        URI_MATCHER.addURI(getAuthority(), "netmeeting_record/#", CHANNEL_ID);
+        URI_MATCHER.addURI(getAuthority(), "netmeeting_record/#", RECORD_ID);
         CONTENT_URI = Uri.parse("content://" + getAuthority() + "/"
                 + "netmeeting_record");
     }
@@ -58,7 +58,7 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
             case RECORDS:
                 qb.setTables("netmeeting_record");
                 break;
-            case CHANNEL_ID:
+            case RECORD_ID:
                 qb.setTables("netmeeting_record");
                 // The "#" pattern guarantees this segment is digits. SQLiteQueryBuilder ANDs the
                 // clause with the caller's selection.
@@ -151,7 +151,7 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
                 // A null or empty selection removes every record.
                 count = db.delete("netmeeting_record", selection, selectionArgs);
                 break;
-            case CHANNEL_ID:
+            case RECORD_ID:
                 String blockId = uri.getPathSegments().get(1);
                 // The caller's selection is parenthesized, so an OR inside it stays limited to
                 // this row.
@@ -176,7 +176,7 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
             case RECORDS:
                 count = db.update("netmeeting_record", values, selection, selectionArgs);
                 break;
-            case CHANNEL_ID:
+            case RECORD_ID:
                 String accountId = uri.getPathSegments().get(1);
                 long rowId = JUMPHelper.safeParseLong(accountId);
                 count = db.update("netmeeting_record", values,
