@@ -183,8 +183,8 @@ public class ChatGroupTagDBTable extends YYIMDBTable {
                 break;
 
             case CAHTGROUP_ID:
-                String userSegment = url.getPathSegments().get(1);
-                long rowId = JUMPHelper.safeParseLong(userSegment);
+                String segment = url.getPathSegments().get(1);
+                long rowId = JUMPHelper.safeParseLong(segment);
                 if (TextUtils.isEmpty(selection)) {
                     selection = "_id=" + rowId;
                 } else {

@@ -187,8 +187,8 @@ public class CloudFileDBTable extends YYIMDBTable {
                 break;
 
             case FILES_ID:
-                String userSegment = url.getPathSegments().get(1);
-                long rowId = JUMPHelper.safeParseLong(userSegment);
+                String segment = url.getPathSegments().get(1);
+                long rowId = JUMPHelper.safeParseLong(segment);
                 if (TextUtils.isEmpty(selection)) {
                     selection = "_id=" + rowId;
                 } else {

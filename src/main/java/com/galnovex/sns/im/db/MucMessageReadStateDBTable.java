@@ -108,8 +108,8 @@ public class MucMessageReadStateDBTable extends YYIMDBTable {
         // insert returns -1 on any failure, including constraint errors. On success the row URI is
         // returned, e.g. row 42 gives ".../muc_read_state/42".
         if (rowId >= 0) {
-            Uri accountUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-            return accountUri;
+            Uri rowUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
+            return rowUri;
         }
         throw new SQLException("Failed to insert row into " + uri);
     }
@@ -128,10 +128,10 @@ public class MucMessageReadStateDBTable extends YYIMDBTable {
                 // Segment 1 is the number after "muc_read_state", and the "#" pattern admits only
                 // digits. The caller's selection is wrapped in parentheses, so an OR inside it
                 // cannot reach other rows.
-                String rosterId = uri.getPathSegments().get(1);
+                String segment = uri.getPathSegments().get(1);
                 count = db.delete("muc_read_state",
-                        TextUtils.isEmpty(selection) ? "_id" + "=" + rosterId
-                                : "_id" + "=" + rosterId + " AND ("
+                        TextUtils.isEmpty(selection) ? "_id" + "=" + segment
+                                : "_id" + "=" + segment + " AND ("
                                 + selection + ")", selectionArgs);
                 break;
             default:
@@ -155,8 +155,8 @@ public class MucMessageReadStateDBTable extends YYIMDBTable {
                         selectionArgs);
                 break;
             case STATES_ID:
-                String rosterrId = uri.getPathSegments().get(1);
-                long rowId = JUMPHelper.safeParseLong(rosterrId);
+                String segment = uri.getPathSegments().get(1);
+                long rowId = JUMPHelper.safeParseLong(segment);
                 count = db.update("muc_read_state", values,
                         TextUtils.isEmpty(selection) ? "_id" + "=" + rowId
                                 : "_id" + "=" + rowId + " AND ("

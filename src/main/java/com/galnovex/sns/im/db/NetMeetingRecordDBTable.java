@@ -135,8 +135,8 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
         // insert returns -1 on failure. On success the row URI is returned, e.g. row 7 gives
         // ".../netmeeting_record/7". A failure throws and never returns null.
         if (rowId >= 0) {
-            Uri accountUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-            return accountUri;
+            Uri rowUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
+            return rowUri;
         } else {
             throw new SQLException("Failed to insert row into " + uri);
         }
@@ -152,12 +152,12 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
                 count = db.delete("netmeeting_record", selection, selectionArgs);
                 break;
             case RECORD_ID:
-                String blockId = uri.getPathSegments().get(1);
+                String segment = uri.getPathSegments().get(1);
                 // The caller's selection is parenthesized, so an OR inside it stays limited to
                 // this row.
                 count = db.delete("netmeeting_record",
-                        TextUtils.isEmpty(selection) ? "_id" + "=" + blockId : "_id" + "="
-                                + blockId + " AND (" + selection + ")", selectionArgs);
+                        TextUtils.isEmpty(selection) ? "_id" + "=" + segment : "_id" + "="
+                                + segment + " AND (" + selection + ")", selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Cannot delete from URL: " + uri);
@@ -177,8 +177,8 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
                 count = db.update("netmeeting_record", values, selection, selectionArgs);
                 break;
             case RECORD_ID:
-                String accountId = uri.getPathSegments().get(1);
-                long rowId = JUMPHelper.safeParseLong(accountId);
+                String segment = uri.getPathSegments().get(1);
+                long rowId = JUMPHelper.safeParseLong(segment);
                 count = db.update("netmeeting_record", values,
                         TextUtils.isEmpty(selection) ? "_id" + "=" + rowId : "_id" + "="
                                 + rowId + " AND (" + selection + ")", selectionArgs);

@@ -64,12 +64,12 @@ public class PubAccountDBTable extends YYIMDBTable {
                 count = db.delete("pub_account", selection, selectionArgs);
                 break;
             case CONTACT_ID:
-                String contactId = uri.getPathSegments().get(1);
+                String segment = uri.getPathSegments().get(1);
                 // The caller's selection is parenthesized, so an OR inside it cannot widen the
                 // delete beyond this row.
                 count = db.delete("pub_account",
-                        TextUtils.isEmpty(selection) ? "_id" + "=" + contactId : "_id" + "="
-                                + contactId + " AND (" + selection + ")", selectionArgs);
+                        TextUtils.isEmpty(selection) ? "_id" + "=" + segment : "_id" + "="
+                                + segment + " AND (" + selection + ")", selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Cannot delete from URL: " + uri);
@@ -128,8 +128,8 @@ public class PubAccountDBTable extends YYIMDBTable {
         long rowId = db.insert("pub_account", "account_id", values);
         // The row URI carries the new id, e.g. row 3 gives ".../pub_account/3".
         if (rowId >= 0) {
-            Uri accountUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-            return accountUri;
+            Uri rowUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
+            return rowUri;
         }
         throw new SQLException("Failed to insert row into " + uri);
     }
@@ -188,8 +188,8 @@ public class PubAccountDBTable extends YYIMDBTable {
                 break;
 
             case CONTACT_ID:
-                String inviteId = uri.getPathSegments().get(1);
-                long rowId = JUMPHelper.safeParseLong(inviteId);
+                String segment = uri.getPathSegments().get(1);
+                long rowId = JUMPHelper.safeParseLong(segment);
                 count = db.update("pub_account", values,
                         TextUtils.isEmpty(selection) ? "_id" + "=" + rowId : "_id" + "="
                                 + rowId + " AND (" + selection + ")", selectionArgs);
