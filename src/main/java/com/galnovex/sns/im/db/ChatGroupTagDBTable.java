@@ -50,7 +50,6 @@ public class ChatGroupTagDBTable extends YYIMDBTable {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String orderBy;
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         int type = URI_MATCHER.match(uri);
         switch (type) {
@@ -66,16 +65,11 @@ public class ChatGroupTagDBTable extends YYIMDBTable {
             default:
                 throw new IllegalArgumentException("Unknown URL " + uri);
         }
-        // A null sortOrder leaves row order to SQLite.
-        if (sortOrder == null) {
-            orderBy = null;
-        } else {
-            orderBy = sortOrder;
-        }
         BaseSqLiteOpenHelper helper = BaseSqLiteOpenHelper.getInstance(getContext());
         SQLiteDatabase db = helper.getReadableDatabase();
+        // A null sortOrder leaves row order to SQLite.
         Cursor ret = qb.query(db, projection, selection, selectionArgs, null,
-                null, orderBy);
+                null, sortOrder);
         if (ret == null) {
             YYIMLogger.i("UserProvide.query: failed");
         } else {
