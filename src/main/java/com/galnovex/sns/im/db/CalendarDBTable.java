@@ -38,8 +38,8 @@ public class CalendarDBTable extends YYIMDBTable {
 
     public static Uri CONTENT_URI;
     private static final String AUTHORITY = ".provider.calendar";
-    private static final int CONTACTS = 1;
-    private static final int CONTACT_ID = 2;
+    private static final int CALENDAR_MAPS = 1;
+    private static final int CALENDAR_MAP_ID = 2;
 
     /**
      * Registers the collection path and the single-row path under this table's authority. Codes 1
@@ -47,8 +47,8 @@ public class CalendarDBTable extends YYIMDBTable {
      * CONTENT_URI is static and only set here, so it stays null until an instance is built.
      */
     public CalendarDBTable() {
-        URI_MATCHER.addURI(getAuthority(), "calendar_map", CONTACTS);
-        URI_MATCHER.addURI(getAuthority(), "calendar_map/#", CONTACT_ID);
+        URI_MATCHER.addURI(getAuthority(), "calendar_map", CALENDAR_MAPS);
+        URI_MATCHER.addURI(getAuthority(), "calendar_map/#", CALENDAR_MAP_ID);
         CONTENT_URI = Uri.parse("content://" + getAuthority()
                 + "/calendar_map");
     }
@@ -66,13 +66,13 @@ public class CalendarDBTable extends YYIMDBTable {
         SQLiteDatabase db = BaseSqLiteOpenHelper.getInstance(getContext()).getWritableDatabase();
         int count;
         switch (URI_MATCHER.match(url)) {
-            case CONTACTS:
+            case CALENDAR_MAPS:
                 count = db.delete("calendar_map", where, whereArgs);
                 break;
 
             // The caller's where is wrapped in parentheses and ANDed with the id, so an OR inside
             // it cannot reach rows other than this id.
-            case CONTACT_ID:
+            case CALENDAR_MAP_ID:
                 String id = url.getPathSegments().get(1);
                 count = db.delete(
                         "calendar_map",
@@ -103,7 +103,7 @@ public class CalendarDBTable extends YYIMDBTable {
     public Uri insert(Uri url, ContentValues initialValues) {
 
         // Validate the requested uri
-        if (URI_MATCHER.match(url) != CONTACTS) {
+        if (URI_MATCHER.match(url) != CALENDAR_MAPS) {
             throw new IllegalArgumentException("Cannot insert into URL: " + url);
         }
 
@@ -133,11 +133,11 @@ public class CalendarDBTable extends YYIMDBTable {
             String sortOrder) {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         switch (URI_MATCHER.match(url)) {
-            case CONTACTS:
+            case CALENDAR_MAPS:
                 qb.setTables("calendar_map");
                 break;
 
-            case CONTACT_ID:
+            case CALENDAR_MAP_ID:
                 qb.setTables("calendar_map");
                 // appendWhere is ANDed with the caller's selection, so the selection can only
                 // narrow the result down from this single row.
@@ -168,13 +168,13 @@ public class CalendarDBTable extends YYIMDBTable {
     public int update(Uri url, ContentValues values, String where, String[] whereArgs) {
         int count = 0;
         switch (URI_MATCHER.match(url)) {
-            case CONTACTS:
+            case CALENDAR_MAPS:
                 SQLiteDatabase db = BaseSqLiteOpenHelper.getInstance(getContext())
                         .getWritableDatabase();
                 count = db.update("calendar_map", values, where, whereArgs);
                 break;
 
-            case CONTACT_ID:
+            case CALENDAR_MAP_ID:
                 SQLiteDatabase db1 = BaseSqLiteOpenHelper.getInstance(getContext())
                         .getWritableDatabase();
 

@@ -42,9 +42,9 @@ public class ChatExtraDBTable extends YYIMDBTable {
      */
     public ChatExtraDBTable() {
         URI_MATCHER.addURI(getAuthority(), "chat_extra",
-                CONTACTS);
+                CHAT_EXTRAS);
         URI_MATCHER.addURI(getAuthority(),
-                "chat_extra/#", CONTACT_ID);
+                "chat_extra/#", CHAT_EXTRA_ID);
         CONTENT_URI = Uri.parse("content://" + getAuthority()
                 + "/chat_extra");
     }
@@ -57,8 +57,8 @@ public class ChatExtraDBTable extends YYIMDBTable {
     public static final String[] ALL_COLUMNS = { DB_USER_ID, DB_CHAT_ID,
             DB_CHAT_DISTURB, DB_CHAT_TOP };
 
-    private static final int CONTACTS = 1;
-    private static final int CONTACT_ID = 2;
+    private static final int CHAT_EXTRAS = 1;
+    private static final int CHAT_EXTRA_ID = 2;
 
     public static String tableColumn(String col) {
         return "chat_extra." + col;
@@ -70,13 +70,13 @@ public class ChatExtraDBTable extends YYIMDBTable {
                 .getWritableDatabase();
         int count;
         switch (URI_MATCHER.match(url)) {
-            case CONTACTS:
+            case CHAT_EXTRAS:
                 count = db.delete("chat_extra", where, whereArgs);
                 break;
 
             // The caller's where is parenthesised and ANDed with the id, so it can only narrow the
             // delete to this row or nothing.
-            case CONTACT_ID:
+            case CHAT_EXTRA_ID:
                 String segment = url.getPathSegments().get(1);
                 count = db.delete(
                         "chat_extra",
@@ -115,7 +115,7 @@ public class ChatExtraDBTable extends YYIMDBTable {
     @Override
     public Uri insert(Uri url, ContentValues initialValues) {
         // 验证uri
-        if (URI_MATCHER.match(url) != CONTACTS) {
+        if (URI_MATCHER.match(url) != CHAT_EXTRAS) {
             throw new IllegalArgumentException("Cannot insert into URL: " + url);
         }
 
@@ -149,11 +149,11 @@ public class ChatExtraDBTable extends YYIMDBTable {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         int match = URI_MATCHER.match(url);
         switch (match) {
-            case CONTACTS:
+            case CHAT_EXTRAS:
                 qb.setTables("chat_extra");
                 break;
 
-            case CONTACT_ID:
+            case CHAT_EXTRA_ID:
                 qb.setTables("chat_extra");
                 qb.appendWhere(BaseColumns._ID + "=");
                 qb.appendWhere(url.getPathSegments().get(1));
@@ -165,7 +165,7 @@ public class ChatExtraDBTable extends YYIMDBTable {
 
         // Only collection queries get the default order. A single-row query returns at most one
         // row.
-        if (TextUtils.isEmpty(sortOrder) && match == CONTACTS) {
+        if (TextUtils.isEmpty(sortOrder) && match == CHAT_EXTRAS) {
             sortOrder = DEFAULT_SORT_ORDER;
         }
 
@@ -188,13 +188,13 @@ public class ChatExtraDBTable extends YYIMDBTable {
             String[] whereArgs) {
         int count = 0;
         switch (URI_MATCHER.match(url)) {
-            case CONTACTS:
+            case CHAT_EXTRAS:
                 SQLiteDatabase db = BaseSqLiteOpenHelper
                         .getInstance(getContext()).getWritableDatabase();
                 count = db.update("chat_extra", values, where, whereArgs);
                 break;
 
-            case CONTACT_ID:
+            case CHAT_EXTRA_ID:
                 SQLiteDatabase db1 = BaseSqLiteOpenHelper
                         .getInstance(getContext()).getWritableDatabase();
 

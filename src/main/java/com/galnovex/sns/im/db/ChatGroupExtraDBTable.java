@@ -29,9 +29,9 @@ public class ChatGroupExtraDBTable extends YYIMDBTable {
 	 */
 	public ChatGroupExtraDBTable() {
 		URI_MATCHER.addURI(getAuthority(),
-				"chat_group_extra", CONTACTS);
+				"chat_group_extra", CHAT_GROUP_EXTRAS);
 		URI_MATCHER.addURI(getAuthority(),
-				"chat_group_extra/#", CONTACT_ID);
+				"chat_group_extra/#", CHAT_GROUP_EXTRA_ID);
 		CONTENT_URI = Uri.parse("content://" + getAuthority()
 				+ "/chat_group_extra");
 	}
@@ -69,8 +69,8 @@ public class ChatGroupExtraDBTable extends YYIMDBTable {
 	public static String tableColumn(String col) {
 		return "chat_group_extra." + col;
 	}
-	private static final int CONTACTS = 1;
-	private static final int CONTACT_ID = 2;
+	private static final int CHAT_GROUP_EXTRAS = 1;
+	private static final int CHAT_GROUP_EXTRA_ID = 2;
 
 	@Override
 	public int delete(Uri url, String where, String[] whereArgs) {
@@ -78,11 +78,11 @@ public class ChatGroupExtraDBTable extends YYIMDBTable {
 				.getWritableDatabase();
 		int count;
 		switch (URI_MATCHER.match(url)) {
-		case CONTACTS:
+		case CHAT_GROUP_EXTRAS:
 			count = db.delete("chat_group_extra", where, whereArgs);
 			break;
 
-		case CONTACT_ID:
+		case CHAT_GROUP_EXTRA_ID:
 			// Path segment 1 is the digits matched by "#", e.g. "5" for .../chat_group_extra/5.
 			String segment = url.getPathSegments().get(1);
 			// The caller's where is parenthesised and ANDed with the id, so it can only narrow the
@@ -129,7 +129,7 @@ public class ChatGroupExtraDBTable extends YYIMDBTable {
 	public Uri insert(Uri url, ContentValues initialValues) {
 
 		// Validate the requested uri
-		if (URI_MATCHER.match(url) != CONTACTS) {
+		if (URI_MATCHER.match(url) != CHAT_GROUP_EXTRAS) {
 			throw new IllegalArgumentException("Cannot insert into URL: " + url);
 		}
 
@@ -161,11 +161,11 @@ public class ChatGroupExtraDBTable extends YYIMDBTable {
 		SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 		int match = URI_MATCHER.match(url);
 		switch (match) {
-		case CONTACTS:
+		case CHAT_GROUP_EXTRAS:
 			qb.setTables("chat_group_extra");
 			break;
 
-		case CONTACT_ID:
+		case CHAT_GROUP_EXTRA_ID:
 			qb.setTables("chat_group_extra");
 			qb.appendWhere(BaseColumns._ID + "=");
 			qb.appendWhere(url.getPathSegments().get(1));
@@ -177,7 +177,7 @@ public class ChatGroupExtraDBTable extends YYIMDBTable {
 
 		// Only collection queries default to _id order, which is insertion order because _id is
 		// AUTOINCREMENT.
-		if (TextUtils.isEmpty(sortOrder) && match == CONTACTS) {
+		if (TextUtils.isEmpty(sortOrder) && match == CHAT_GROUP_EXTRAS) {
 			sortOrder = DEFAULT_SORT_ORDER;
 		}
 
@@ -201,13 +201,13 @@ public class ChatGroupExtraDBTable extends YYIMDBTable {
 			String[] whereArgs) {
 		int count = 0;
 		switch (URI_MATCHER.match(url)) {
-		case CONTACTS:
+		case CHAT_GROUP_EXTRAS:
 			SQLiteDatabase db = BaseSqLiteOpenHelper
 					.getInstance(getContext()).getWritableDatabase();
 			count = db.update("chat_group_extra", values, where, whereArgs);
 			break;
 
-		case CONTACT_ID:
+		case CHAT_GROUP_EXTRA_ID:
 			SQLiteDatabase db1 = BaseSqLiteOpenHelper
 					.getInstance(getContext()).getWritableDatabase();
 

@@ -35,8 +35,8 @@ public class PubAccountDBTable extends YYIMDBTable {
     /**
      * Codes start at 1 here, not 0.
      */
-    private static final int CONTACTS = 1;
-    private static final int CONTACT_ID = 2;
+    private static final int PUBACCOUNTS = 1;
+    private static final int PUBACCOUNT_ID = 2;
     public static Uri CONTENT_URI;
     private final String AUTHORITY = ".provider.PubAccount";
 
@@ -45,8 +45,8 @@ public class PubAccountDBTable extends YYIMDBTable {
      * moment.
      */
     public PubAccountDBTable() {
-        URI_MATCHER.addURI(getAuthority(), "pub_account", CONTACTS);
-        URI_MATCHER.addURI(getAuthority(), "pub_account/#", CONTACT_ID);
+        URI_MATCHER.addURI(getAuthority(), "pub_account", PUBACCOUNTS);
+        URI_MATCHER.addURI(getAuthority(), "pub_account/#", PUBACCOUNT_ID);
         CONTENT_URI = Uri.parse("content://" + getAuthority() + "/" + "pub_account");
     }
 
@@ -59,11 +59,11 @@ public class PubAccountDBTable extends YYIMDBTable {
         int count = 0;
         SQLiteDatabase db = BaseSqLiteOpenHelper.getInstance(getContext()).getWritableDatabase();
         switch (URI_MATCHER.match(uri)) {
-            case CONTACTS:
+            case PUBACCOUNTS:
                 // A null or empty selection removes every account.
                 count = db.delete("pub_account", selection, selectionArgs);
                 break;
-            case CONTACT_ID:
+            case PUBACCOUNT_ID:
                 String segment = uri.getPathSegments().get(1);
                 // The caller's selection is parenthesized, so an OR inside it cannot widen the
                 // delete beyond this row.
@@ -109,7 +109,7 @@ public class PubAccountDBTable extends YYIMDBTable {
 
     @Override
     public Uri insert(Uri uri, ContentValues initialValues) {
-        if (URI_MATCHER.match(uri) != CONTACTS) {
+        if (URI_MATCHER.match(uri) != PUBACCOUNTS) {
             throw new IllegalArgumentException("Cannot insert into URL: " + uri);
         }
         ContentValues values;
@@ -139,12 +139,12 @@ public class PubAccountDBTable extends YYIMDBTable {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         int match = URI_MATCHER.match(uri);
         switch (match) {
-            case CONTACTS:
+            case PUBACCOUNTS:
                 qb.setTables("pub_account");
 
                 break;
 
-            case CONTACT_ID:
+            case PUBACCOUNT_ID:
                 qb.setTables("pub_account");
                 // The two calls concatenate with no separator, e.g. segment "5" gives "_id=5". The
                 // result is ANDed with the caller's selection.
@@ -160,7 +160,7 @@ public class PubAccountDBTable extends YYIMDBTable {
         // If no sort order is specified use the default
         String orderBy;
         // Single-row queries keep the caller's order, which may be null.
-        if (TextUtils.isEmpty(sortOrder) && match == CONTACTS) {
+        if (TextUtils.isEmpty(sortOrder) && match == PUBACCOUNTS) {
             orderBy = DEFAULT_SORT_ORDER;
         } else {
             orderBy = sortOrder;
@@ -183,11 +183,11 @@ public class PubAccountDBTable extends YYIMDBTable {
         int match = URI_MATCHER.match(uri);
         SQLiteDatabase db = BaseSqLiteOpenHelper.getInstance(getContext()).getWritableDatabase();
         switch (match) {
-            case CONTACTS:
+            case PUBACCOUNTS:
                 count = db.update("pub_account", values, selection, selectionArgs);
                 break;
 
-            case CONTACT_ID:
+            case PUBACCOUNT_ID:
                 String segment = uri.getPathSegments().get(1);
                 long rowId = JUMPHelper.safeParseLong(segment);
                 count = db.update("pub_account", values,
