@@ -25,7 +25,7 @@ public class CalendarDBTable extends YYIMDBTable {
      */
     @Override
     public String getAuthority() {
-        return YYIMSessionManager.getInstance().getAppPakcageName() + ".provider.calendar";
+        return YYIMSessionManager.getInstance().getAppPakcageName() + AUTHORITY;
     }
 
     @Override
