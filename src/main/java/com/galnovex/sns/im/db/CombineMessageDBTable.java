@@ -90,8 +90,8 @@ public class CombineMessageDBTable extends YYIMDBTable {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        StringBuilder endTableSQL = new StringBuilder();
-        endTableSQL.append("CREATE TABLE ")
+        StringBuilder builder = new StringBuilder();
+        builder.append("CREATE TABLE ")
                 .append("combine_message")
                 .append(" (")
 
@@ -108,8 +108,8 @@ public class CombineMessageDBTable extends YYIMDBTable {
                 .append("content_type").append(" INTEGER, ")
                 .append("dateline").append(" INTEGER, ")
                 .append("res_path").append(" TEXT");
-        endTableSQL.append(");");
-        db.execSQL(endTableSQL.toString());
+        builder.append(");");
+        db.execSQL(builder.toString());
 
         // One row per (pid, id, user_id). Repeating a triple makes insert() throw, but a NULL in
         // any of the three never collides, because SQLite treats NULLs as distinct.
