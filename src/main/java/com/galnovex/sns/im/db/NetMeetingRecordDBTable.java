@@ -15,7 +15,7 @@ import com.galnovex.sns.im.util.JUMPHelper;
 
 /**
  * Content-provider table for netmeeting_record. The collection path maps to RECORDS (0) and
- * "netmeeting_record/#" maps to CHANNEL_ID (1). insert accepts only the collection path.
+ * "netmeeting_record/#" maps to RECORD_ID (1). insert accepts only the collection path.
  */
 public class NetMeetingRecordDBTable extends YYIMDBTable {
     /**
@@ -28,19 +28,18 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
      */
     public static final String[] QUERY_NET_MEETING_RECORD_PROJECTION = new String[]{"channel_id", "topic", "type", "operator", "conference_type", "create_time", "message_type", "userId", "chatgroup_id", "message_date", "CREATOR", "reservation", "plan_begin_time", "reservation_state"};
     private static final int RECORDS = 0;
-    private static final int CHANNEL_ID = 1;
+    private static final int RECORD_ID = 1;
 
     public static Uri CONTENT_URI;
 
     private final String AUTHORITY = ".provider.netmeeting_record";
 
     /**
-     * Codes 0 and 1 must stay equal to RECORDS and CHANNEL_ID. Each construction overwrites the
-     * static CONTENT_URI.
+     * Each construction overwrites the static CONTENT_URI.
      */
     public NetMeetingRecordDBTable() {
-        URI_MATCHER.addURI(getAuthority(), "netmeeting_record", 0);
-        URI_MATCHER.addURI(getAuthority(), "netmeeting_record/#", 1);
+        URI_MATCHER.addURI(getAuthority(), "netmeeting_record", RECORDS);
+        URI_MATCHER.addURI(getAuthority(), "netmeeting_record/#", RECORD_ID);
         CONTENT_URI = Uri.parse("content://" + getAuthority() + "/"
                 + "netmeeting_record");
     }
@@ -59,12 +58,12 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
             case RECORDS:
                 qb.setTables("netmeeting_record");
                 break;
-            case CHANNEL_ID:
+            case RECORD_ID:
                 qb.setTables("netmeeting_record");
                 // The "#" pattern guarantees this segment is digits. SQLiteQueryBuilder ANDs the
                 // clause with the caller's selection.
                 qb.appendWhere("_id" + "="
-                        + (String) uri.getPathSegments().get(1));
+                        + uri.getPathSegments().get(1));
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URL " + uri);
@@ -136,8 +135,8 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
         // insert returns -1 on failure. On success the row URI is returned, e.g. row 7 gives
         // ".../netmeeting_record/7". A failure throws and never returns null.
         if (rowId >= 0) {
-            Uri accountUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
-            return accountUri;
+            Uri rowUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
+            return rowUri;
         } else {
             throw new SQLException("Failed to insert row into " + uri);
         }
@@ -152,13 +151,13 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
                 // A null or empty selection removes every record.
                 count = db.delete("netmeeting_record", selection, selectionArgs);
                 break;
-            case CHANNEL_ID:
-                String blockId = (String) uri.getPathSegments().get(1);
+            case RECORD_ID:
+                String segment = uri.getPathSegments().get(1);
                 // The caller's selection is parenthesized, so an OR inside it stays limited to
                 // this row.
                 count = db.delete("netmeeting_record",
-                        TextUtils.isEmpty(selection) ? "_id" + "=" + blockId : "_id" + "="
-                                + blockId + " AND (" + selection + ")", selectionArgs);
+                        TextUtils.isEmpty(selection) ? "_id" + "=" + segment : "_id" + "="
+                                + segment + " AND (" + selection + ")", selectionArgs);
                 break;
             default:
                 throw new IllegalArgumentException("Cannot delete from URL: " + uri);
@@ -177,9 +176,9 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
             case RECORDS:
                 count = db.update("netmeeting_record", values, selection, selectionArgs);
                 break;
-            case CHANNEL_ID:
-                String accountId = (String) uri.getPathSegments().get(1);
-                long rowId = JUMPHelper.safeParseLong(accountId);
+            case RECORD_ID:
+                String segment = uri.getPathSegments().get(1);
+                long rowId = JUMPHelper.safeParseLong(segment);
                 count = db.update("netmeeting_record", values,
                         TextUtils.isEmpty(selection) ? "_id" + "=" + rowId : "_id" + "="
                                 + rowId + " AND (" + selection + ")", selectionArgs);
