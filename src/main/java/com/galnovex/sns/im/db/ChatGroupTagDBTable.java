@@ -23,7 +23,7 @@ public class ChatGroupTagDBTable extends YYIMDBTable {
     // Suffix appended to the app package name to form the provider authority
     private static final String AUTHORITY = ".provider.chatgroup.tag";
 
-    private static final int CHATGROUP_ID = 1;
+    private static final int CAHTGROUP_ID = 1;
 
     public static Uri CONTENT_URI;
 
@@ -34,8 +34,8 @@ public class ChatGroupTagDBTable extends YYIMDBTable {
         // paths added below match through it.
         URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
         URI_MATCHER.addURI(getAuthority(), "chatgroup_tag", CHATGROUPS);
-        // "#" matches only digit segments, so path segment 1 is always numeric for CHATGROUP_ID.
-        URI_MATCHER.addURI(getAuthority(), "chatgroup_tag" + "/#", CHATGROUP_ID);
+        // "#" matches only digit segments, so path segment 1 is always numeric for CAHTGROUP_ID.
+        URI_MATCHER.addURI(getAuthority(), "chatgroup_tag" + "/#", CAHTGROUP_ID);
         // Every constructor reassigns this from the current package name. It is null until an
         // instance exists.
         CONTENT_URI = Uri.parse("content://" + getAuthority() + "/" + "chatgroup_tag");
@@ -57,7 +57,7 @@ public class ChatGroupTagDBTable extends YYIMDBTable {
                 qb.setTables("chatgroup_tag");
                 break;
 
-            case CHATGROUP_ID:
+            case CAHTGROUP_ID:
                 qb.setTables("chatgroup_tag");
                 // The numeric row id is combined with the caller's selection by the query builder.
                 qb.appendWhere("_id=" + uri.getPathSegments().get(1));
@@ -126,7 +126,7 @@ public class ChatGroupTagDBTable extends YYIMDBTable {
             throw new SQLException("Failed to insert row into " + url);
         }
 
-        // Example: rowId 12 gives CONTENT_URI + "/12", which matches CHATGROUP_ID.
+        // Example: rowId 12 gives CONTENT_URI + "/12", which matches CAHTGROUP_ID.
         Uri rowUri = ContentUris.withAppendedId(CONTENT_URI, rowId);
         return rowUri;
     }
@@ -143,7 +143,7 @@ public class ChatGroupTagDBTable extends YYIMDBTable {
                         selectionArgs);
                 break;
 
-            case CHATGROUP_ID:
+            case CAHTGROUP_ID:
                 String segment = url.getPathSegments().get(1);
                 if (TextUtils.isEmpty(selection)) {
                     selection = "_id=" + segment;
@@ -176,7 +176,7 @@ public class ChatGroupTagDBTable extends YYIMDBTable {
                         selectionArgs);
                 break;
 
-            case CHATGROUP_ID:
+            case CAHTGROUP_ID:
                 String segment = url.getPathSegments().get(1);
                 long rowId = JUMPHelper.safeParseLong(segment);
                 if (TextUtils.isEmpty(selection)) {

@@ -21,7 +21,7 @@ public class TodoCenterDBTable extends YYIMDBTable {
     // Required column projections
     public static final String REQUIRED_COLUMNS[] = {"userId", "todo_id"};
 
-    private static final int TODO_CENTERS = 0; // 无参数
+    private static final int TODO_CEMTERS = 0; // 无参数
     private static final int TODO_CENTER_ID = 1; // 带参数
 
     private final String AUTHORITY = ".provider.todocenter";
@@ -29,7 +29,7 @@ public class TodoCenterDBTable extends YYIMDBTable {
     public static Uri CONTENT_URI;
 
     public TodoCenterDBTable() {
-        URI_MATCHER.addURI(getAuthority(), "todo_center", TODO_CENTERS);
+        URI_MATCHER.addURI(getAuthority(), "todo_center", TODO_CEMTERS);
         URI_MATCHER.addURI(getAuthority(), "todo_center/#", TODO_CENTER_ID);
         // CONTENT_URI is overwritten on every construction. getAuthority needs
         // YYIMSessionManager's package name to be set first.
@@ -94,7 +94,7 @@ public class TodoCenterDBTable extends YYIMDBTable {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 
         switch (URI_MATCHER.match(url)) {
-            case TODO_CENTERS:
+            case TODO_CEMTERS:
                 qb.setTables("todo_center");
                 break;
 
@@ -128,7 +128,7 @@ public class TodoCenterDBTable extends YYIMDBTable {
 
     @Override
     public Uri insert(Uri url, ContentValues initialValues) {
-        if (URI_MATCHER.match(url) != TODO_CENTERS) {
+        if (URI_MATCHER.match(url) != TODO_CEMTERS) {
             throw new IllegalArgumentException("Cannot insert into URL: " + url);
         }
 
@@ -167,7 +167,7 @@ public class TodoCenterDBTable extends YYIMDBTable {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
 
         switch (URI_MATCHER.match(url)) {
-            case TODO_CENTERS:
+            case TODO_CEMTERS:
                 count = db.delete("todo_center", where, whereArgs);
                 break;
 
@@ -202,7 +202,7 @@ public class TodoCenterDBTable extends YYIMDBTable {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
 
         switch (URI_MATCHER.match(url)) {
-            case TODO_CENTERS:
+            case TODO_CEMTERS:
                 count = db.update("todo_center", values, where,
                         whereArgs);
                 break;
