@@ -4,6 +4,8 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import com.galnovex.pmclouds.mobile.im.core.PushMessageType;
+
 import org.json.JSONException;
 
 /**
@@ -17,6 +19,6 @@ public class ForegroundDispatcher implements IReceiverDispatcher {
 
     @Override
     public boolean match(int type) {
-        return type==1;
+        return type==PushMessageType.MESSAGE_TYPE_FOREGROUND;
     }
 }
