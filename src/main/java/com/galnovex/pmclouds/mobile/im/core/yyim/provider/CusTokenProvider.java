@@ -23,11 +23,11 @@ import java.util.Map;
 public class CusTokenProvider extends ITokenProvider {
     private Context context;
 
-    private String param;
+    private String userId;
 
-    public CusTokenProvider(Context context, String param) {
+    public CusTokenProvider(Context context, String userId) {
         this.context = context;
-        this.param = param;
+        this.userId = userId;
     }
 
     @Override
@@ -44,20 +44,20 @@ public class CusTokenProvider extends ITokenProvider {
             String etpId = appInfo.metaData.getString("com.galnovex.sns.im.etpid");
             String clientId = appInfo.metaData.getString("com.galnovex.sns.im.clientid");
             String clientSecret = appInfo.metaData.getString("com.galnovex.sns.im.clientsecret");
-            PostStringBuilder tmp = YYHttpClient.postString();
+            PostStringBuilder builder = YYHttpClient.postString();
             // Body keys are clientId, clientSecret and userid; a missing meta-data entry is sent
             // as null.
             Map<String, Object> map = new HashMap<>();
             map.put("clientId", clientId);
             map.put("clientSecret", clientSecret);
-            map.put("userid", param);
-            tmp.content(JSONObject.toJSONString(map));
+            map.put("userid", userId);
+            builder.content(JSONObject.toJSONString(map));
 
-            tmp.mediaType(MediaType.parse("application/json;charset=utf-8"));
+            builder.mediaType(MediaType.parse("application/json;charset=utf-8"));
             // The enterprise id fills the first path slot and the app id the second.
-            BaseBuilder baseBuilder = tmp.url(String.format("https://im.yyuap.com/sysadmin/rest/%s/%s/token", etpId, appId));
+            BaseBuilder baseBuilder = builder.url(String.format("https://im.yyuap.com/sysadmin/rest/%s/%s/token", etpId, appId));
             Log.e("url", String.format("https://im.yyuap.com/sysadmin/rest/%s/%s/token", etpId, appId));
-            baseBuilder.build().execute(new MyStringCallback(yyimCallBack, param, context));
+            baseBuilder.build().execute(new MyStringCallback(yyimCallBack, userId, context));
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -21,12 +21,12 @@ import com.galnovex.sns.im.util.CommonThreadPoolExecutor;
  */
 class MyStringCallback extends StringCallback {
     private YYIMCallBack yyimCallBack;
-    private String param;
+    private String userId;
     private Context context;
 
-    MyStringCallback(YYIMCallBack yyimCallBack, String param, Context context) {
+    MyStringCallback(YYIMCallBack yyimCallBack, String userId, Context context) {
         this.yyimCallBack = yyimCallBack;
-        this.param = param;
+        this.userId = userId;
         this.context = context;
     }
 
@@ -58,7 +58,7 @@ class MyStringCallback extends StringCallback {
                 yyimCallBack.onSuccess(yyToken);
             }
         });
-        myOnSuccess(yyToken.getToken(), param, context);
+        myOnSuccess(yyToken.getToken(), userId, context);
     }
 
     private void myOnSuccess(String token, String userId, Context context) {
