@@ -76,13 +76,13 @@ public class EMUIPushControl extends IPushControl {
             String org_id= info.metaData.getString("com.galnovex.sns.im.etpid");
 
             //galnovex
-            String token2= com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils.getString(com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils.YY_IM_TOKEN,"");
+            String imToken= com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils.getString(com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils.YY_IM_TOKEN,"");
             String user_id= com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils.getString(com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils.YY_IM_USERID,"");
 
             // Removes the huawei binding at org id / IM app id / user id, with the IM token as
             // Authorization and an empty body.
             DeleteStringBuilder stringBuilder= YYHttpClient.deleteString();
-            stringBuilder.addHeader("Authorization",token2).content("");
+            stringBuilder.addHeader("Authorization",imToken).content("");
             stringBuilder.mediaType(MediaType.parse("application/json;charset=utf-8"));
             stringBuilder.url(String.format("https://msg.pushhub.example/sysadmin/rest/user/%s/%s/%s/android/huawei",org_id,im_app_id,user_id)).build().execute(new MyStringCallback());
 

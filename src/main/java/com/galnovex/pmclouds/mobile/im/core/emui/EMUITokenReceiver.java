@@ -31,11 +31,11 @@ public class EMUITokenReceiver extends PushReceiver {
     public static final String ACTION_UPDATEUI = "action.updateUI";
 
     @Override
-    public void onToken(final Context context, final String tokenIn, Bundle extras) {
-        Log.e("log", "belongId is:" + extras.getString("belongId") +" Token is:" + tokenIn);
+    public void onToken(final Context context, final String deviceToken, Bundle extras) {
+        Log.e("log", "belongId is:" + extras.getString("belongId") +" Token is:" + deviceToken);
 
         // The token is saved before the upload, so endPush can find it even if the upload fails.
-        SharePreferencesUtils.putString(SharePreferencesUtils.EMUI_PUSH_TOKEN, tokenIn);
+        SharePreferencesUtils.putString(SharePreferencesUtils.EMUI_PUSH_TOKEN, deviceToken);
         // The metadata lookup and the request are handed to ThreadUtil.INST instead of running
         // inline in onToken.
         ThreadUtil.INST.excute(new Runnable() {
@@ -59,7 +59,6 @@ public class EMUITokenReceiver extends PushReceiver {
                 String token= com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils.getString(com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils.YY_IM_TOKEN,"");
                 String user_id= com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils.getString(com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils.YY_IM_USERID,"");
 
-                String deviceToken = tokenIn;
                 PostStringBuilder builder= YYHttpClient.postString();
                 builder.addHeader("Authorization",token).content("");
                 builder.mediaType(MediaType.parse("application/json;charset=utf-8"));

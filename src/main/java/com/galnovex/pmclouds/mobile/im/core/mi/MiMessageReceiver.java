@@ -170,11 +170,10 @@ public class MiMessageReceiver extends PushMessageReceiver {
         String token= SharePreferencesUtils.getString(SharePreferencesUtils.YY_IM_TOKEN,"");
         String user_id= SharePreferencesUtils.getString(SharePreferencesUtils.YY_IM_USERID,"");
 
-        String deviceToken = mRegId;
         PostStringBuilder builder= YYHttpClient.postString();
         builder.addHeader("Authorization",token).content("");
         builder.mediaType(MediaType.parse("application/json;charset=utf-8"));
-        builder.url(String.format("https://msg.pushhub.example/sysadmin/rest/user/%s/%s/%s/android/xiaomi?regID=%s&xiaomiPushAppId=%s",org_id,im_app_id,user_id,Uri.encode(deviceToken),xiaomiId.substring(xiaomiId.indexOf("=")+1))).build().execute(new MyStringCallback());
+        builder.url(String.format("https://msg.pushhub.example/sysadmin/rest/user/%s/%s/%s/android/xiaomi?regID=%s&xiaomiPushAppId=%s",org_id,im_app_id,user_id,Uri.encode(mRegId),xiaomiId.substring(xiaomiId.indexOf("=")+1))).build().execute(new MyStringCallback());
 
     }
 
