@@ -60,7 +60,7 @@ public class EMUIPushControl extends IPushControl {
     @Override
     protected void endPush(Context context) {
         // With no saved token, neither the server binding nor the HMS token is deleted.
-        String token = com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils.getString(com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils.EMUI_PUSH_TOKEN,null);
+        String token = SharePreferencesUtils.getString(SharePreferencesUtils.EMUI_PUSH_TOKEN,null);
         if(token != null){
             ApplicationInfo info = null;
             try {
@@ -76,8 +76,8 @@ public class EMUIPushControl extends IPushControl {
             String org_id= info.metaData.getString("com.galnovex.sns.im.etpid");
 
             //galnovex
-            String imToken= com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils.getString(com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils.YY_IM_TOKEN,"");
-            String user_id= com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils.getString(com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils.YY_IM_USERID,"");
+            String imToken= SharePreferencesUtils.getString(SharePreferencesUtils.YY_IM_TOKEN,"");
+            String user_id= SharePreferencesUtils.getString(SharePreferencesUtils.YY_IM_USERID,"");
 
             // Removes the huawei binding at org id / IM app id / user id, with the IM token as
             // Authorization and an empty body.

@@ -56,8 +56,8 @@ public class EMUITokenReceiver extends PushReceiver {
                 String huaweiAppId= info.metaData.getString("com.huawei.hms.client.appid");
 
                 //galnovex
-                String token= com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils.getString(com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils.YY_IM_TOKEN,"");
-                String user_id= com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils.getString(com.galnovex.pmclouds.mobile.utils.SharePreferencesUtils.YY_IM_USERID,"");
+                String token= SharePreferencesUtils.getString(SharePreferencesUtils.YY_IM_TOKEN,"");
+                String user_id= SharePreferencesUtils.getString(SharePreferencesUtils.YY_IM_USERID,"");
 
                 PostStringBuilder builder= YYHttpClient.postString();
                 builder.addHeader("Authorization",token).content("");
