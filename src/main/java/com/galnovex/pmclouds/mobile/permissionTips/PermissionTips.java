@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
  * same activity, and hide() drops it so the next show() builds a new one.
  */
 public class PermissionTips {
-  private static Dialog mSplashDialog;
+  private static Dialog mTipsDialog;
   /**
    * Held weakly so that hide() without an activity can reach the one last passed to show() without
    * keeping it alive.
@@ -43,22 +43,22 @@ public class PermissionTips {
       public void run() {
         // Showing a window over a finishing activity throws BadTokenException.
         if (!activity.isFinishing()) {
-          if (mSplashDialog == null || mSplashDialog.getOwnerActivity() != activity) {
-            mSplashDialog = new Dialog(activity, R.style.dialog);
-            mSplashDialog.getWindow().setGravity(Gravity.TOP);
+          if (mTipsDialog == null || mTipsDialog.getOwnerActivity() != activity) {
+            mTipsDialog = new Dialog(activity, R.style.dialog);
+            mTipsDialog.getWindow().setGravity(Gravity.TOP);
             LayoutInflater inflater = (LayoutInflater) activity.getApplicationContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layoutView = inflater.inflate(R.layout.view_permission_tip, null);
-            mSplashDialog.setContentView(layoutView);
+            mTipsDialog.setContentView(layoutView);
             tipsView = layoutView.findViewById(R.id.tv_tips);
             // The back key cannot close the banner. Only hide() does.
-            mSplashDialog.setCancelable(false);
+            mTipsDialog.setCancelable(false);
           }
           Log.e("tips",tips);
           tipsView.setText(tips);
 
-          if (!mSplashDialog.isShowing()) {
-            mSplashDialog.show();
+          if (!mTipsDialog.isShowing()) {
+            mTipsDialog.show();
           }
         }
       }
@@ -74,7 +74,7 @@ public class PermissionTips {
     targetActivity.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        if (mSplashDialog != null && mSplashDialog.isShowing()) {
+        if (mTipsDialog != null && mTipsDialog.isShowing()) {
           boolean isDestroyed = false;
 
           // isDestroyed() exists only from API 17. Older devices rely on isFinishing() alone.
@@ -83,11 +83,11 @@ public class PermissionTips {
           }
 
           if (!targetActivity.isFinishing() && !isDestroyed) {
-            mSplashDialog.dismiss();
+            mTipsDialog.dismiss();
           }
 
           // Cleared even when dismiss was skipped, so a later show() creates a fresh dialog.
-          mSplashDialog = null;
+          mTipsDialog = null;
         }
       }
     });
