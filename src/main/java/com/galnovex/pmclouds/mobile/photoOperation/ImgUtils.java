@@ -68,9 +68,9 @@ public class ImgUtils {
     File file = getVideoFile(Environment.getExternalStorageDirectory());
     if (!file.exists())
       file.mkdirs();
-    String imgName = System.currentTimeMillis() + ".mp4";
-    File imageFile = new File(file, imgName);
-    return imageFile.getPath();
+    String videoName = System.currentTimeMillis() + ".mp4";
+    File videoFile = new File(file, videoName);
+    return videoFile.getPath();
   }
 
   public static Uri parUri(Context context, File file) {

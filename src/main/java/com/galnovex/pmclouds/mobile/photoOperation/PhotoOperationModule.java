@@ -138,9 +138,9 @@ public class PhotoOperationModule extends ReactContextBaseJavaModule {
 // 获取文件大小
   @ReactMethod
   @Keep
-  private void getFileSize(File fileSize, final Callback callback) {
+  private void getFileSize(File file, final Callback callback) {
     try {
-        long fileS = FileUtils.getFileSize(fileSize);
+        long fileS = FileUtils.getFileSize(file);
         callback.invoke(FileUtils.formatFileSize(fileS));
       } catch (Exception e) {
         e.printStackTrace();
