@@ -31,11 +31,11 @@ public class PushModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   @Keep
-  public void setPushChannel(int i) {
+  public void setPushChannel(int channel) {
     // Any number other than 1 to 4 becomes MI_PUSH. Passing false changes the channel without
     // starting it.
     PushManager.getInstance(reactContext)
-        .setControlType(IPushControl.PushType.getType(i), false);
+        .setControlType(IPushControl.PushType.getType(channel), false);
   }
 
   @ReactMethod
