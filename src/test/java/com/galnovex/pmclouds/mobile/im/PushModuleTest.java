@@ -45,7 +45,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
- * PushModule's jobs as JavaScript calls them, against the server stand-in.
+ * PushModule as JavaScript calls it, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushModuleTest {
