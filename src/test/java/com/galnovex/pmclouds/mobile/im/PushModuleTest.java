@@ -179,11 +179,19 @@ public class PushModuleTest {
         assertFalse(app.getSharedPreferences("mipush_stand_in", Context.MODE_PRIVATE).getBoolean("paused", true));
     }
 
+    /** Logged in, and the server holds the device's current registration id. */
+    private boolean daveBoundAndLoggedIn() {
+        Map<String, String> binding = PushRoutes.binding("xiaomi", ETP, APP, "dave");
+        return JUMPManager.isInited() && binding != null && binding.get("regID").equals(miPushRegId());
+    }
+
     @Test
     public void endPushDeletesXiaomiBindingAndLogsOut() throws InterruptedException {
         startAndAwaitLogin("dave");
-        startAndAwaitLogin("dave");
-        await(() -> PushRoutes.binding("xiaomi", ETP, APP, "dave") != null);
+        await(this::daveBoundAndLoggedIn);
+        // The second start logs out and unregisters at once, then logs in and registers anew.
+        module.startPush("dave");
+        await(this::daveBoundAndLoggedIn);
         assertEquals(1, imReceiversRegistered());
         module.endPush();
         await(() -> PushRoutes.binding("xiaomi", ETP, APP, "dave") == null);
