@@ -9,6 +9,7 @@ import android.database.Cursor;
 import com.galnovex.sns.im.SdkTestSupport;
 import com.galnovex.sns.im.SdkTestSupport.RecordingCallBack;
 import com.galnovex.sns.im.core.YYIMChatManager;
+import com.galnovex.sns.im.core.YYIMChatDBUtil;
 import com.galnovex.sns.im.core.YYIMDBHandler;
 import com.galnovex.sns.im.db.MessageDBTable;
 import com.galnovex.sns.im.entity.multilogin.YYOnlineClientListEntity;
@@ -76,8 +77,9 @@ public class MultiLoginHandlerTest {
     @Test
     public void otherClientsOnlineAreBroadcastAndNotedOnce() throws Exception {
         JumpServer.send(counts(0, 1));
-        SdkTestSupport.await(() -> messagesToSelf().size() == 1);
-        assertEquals("109", messagesToSelf().get(0));
+        // The recent chat is written after the message; the next packets check for it.
+        SdkTestSupport.await(() -> YYIMChatDBUtil.queryRecentChat("alice") != null);
+        assertEquals(List.of("109"), messagesToSelf());
         JumpServer.send(counts(0, 0));
         JumpServer.send(counts(1, 0));
         SdkTestSupport.await(() -> listUpdates().size() == 3);
