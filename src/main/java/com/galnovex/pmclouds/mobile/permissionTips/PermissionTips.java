@@ -45,6 +45,7 @@ public class PermissionTips {
         if (!activity.isFinishing()) {
           if (mTipsDialog == null || mTipsDialog.getOwnerActivity() != activity) {
             mTipsDialog = new Dialog(activity, R.style.dialog);
+            mTipsDialog.setOwnerActivity(activity);
             mTipsDialog.getWindow().setGravity(Gravity.TOP);
             LayoutInflater inflater = (LayoutInflater) activity.getApplicationContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -31,7 +31,13 @@ public class PermissionTipsModuleTest {
     assertEquals(Gravity.TOP, dialog.getWindow().getAttributes().gravity);
     assertEquals("Camera is needed to take photos", ((TextView) dialog.findViewById(R.id.tv_tips)).getText().toString());
 
+    tips.show("Storage is needed to save files");
+    dialog = ShadowDialog.getLatestDialog();
+    assertEquals("Storage is needed to save files", ((TextView) dialog.findViewById(R.id.tv_tips)).getText().toString());
+
     tips.hide();
-    assertFalse(dialog.isShowing());
+    for (Dialog shown : ShadowDialog.getShownDialogs()) {
+      assertFalse(shown.isShowing());
+    }
   }
 }
