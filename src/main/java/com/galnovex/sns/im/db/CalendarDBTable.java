@@ -182,8 +182,7 @@ public class CalendarDBTable extends YYIMDBTable {
                 count = db1.update(
                         "calendar_map",
                         values,
-                        (TextUtils.isEmpty(where) ? ("_id=" + JUMPHelper.safeParseLong(segment))
-                                : ("_id=" + JUMPHelper.safeParseLong(segment) + " AND (" + where + ")")),
+                        rowWhere("_id=" + JUMPHelper.safeParseLong(segment), where),
                         whereArgs);
 
                 break;

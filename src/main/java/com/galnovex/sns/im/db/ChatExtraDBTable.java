@@ -203,9 +203,7 @@ public class ChatExtraDBTable extends YYIMDBTable {
                 count = db1.update(
                         "chat_extra",
                         values,
-                        (TextUtils.isEmpty(where) ? (BaseColumns._ID + "=" + rowId)
-                                : (BaseColumns._ID + "=" + rowId + " AND (" + where
-                                        + ")")), whereArgs);
+                        rowWhere(BaseColumns._ID + "=" + rowId, where), whereArgs);
 
                 break;
 

@@ -239,8 +239,7 @@ public class ChatGroupDBTable extends YYIMDBTable {
                 count = db1.update(
                         "chatgroups",
                         values,
-                        (TextUtils.isEmpty(where) ? (BaseColumns._ID + "=" + rowId)
-                                : (BaseColumns._ID + "=" + rowId + " AND (" + where + ")")),
+                        rowWhere(BaseColumns._ID + "=" + rowId, where),
                         whereArgs);
 
                 break;

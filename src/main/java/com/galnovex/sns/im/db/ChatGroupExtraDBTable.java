@@ -216,9 +216,7 @@ public class ChatGroupExtraDBTable extends YYIMDBTable {
 			count = db1.update(
 					"chat_group_extra",
 					values,
-					(TextUtils.isEmpty(where) ? (BaseColumns._ID + "=" + rowId)
-							: (BaseColumns._ID + "=" + rowId + " AND (" + where
-									+ ")")), whereArgs);
+					rowWhere(BaseColumns._ID + "=" + rowId, where), whereArgs);
 
 			break;
 

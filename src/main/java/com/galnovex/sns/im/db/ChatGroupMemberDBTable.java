@@ -232,11 +232,7 @@ public class ChatGroupMemberDBTable extends YYIMDBTable {
             case MEMBER_ID:
                 String segment = url.getPathSegments().get(1);
                 long rowId = JUMPHelper.safeParseLong(segment);
-                if (TextUtils.isEmpty(selection)) {
-                    selection = "_id=" + rowId;
-                } else {
-                    selection = "_id=" + rowId + " AND (" + selection + ")";
-                }
+                selection = rowWhere("_id=" + rowId, selection);
                 count = db.update("members", values,
                         selection, selectionArgs);
                 break;

@@ -179,11 +179,7 @@ public class ChatGroupTagDBTable extends YYIMDBTable {
             case CAHTGROUP_ID:
                 String segment = url.getPathSegments().get(1);
                 long rowId = JUMPHelper.safeParseLong(segment);
-                if (TextUtils.isEmpty(selection)) {
-                    selection = "_id=" + rowId;
-                } else {
-                    selection = "_id=" + rowId + " AND (" + selection + ")";
-                }
+                selection = rowWhere("_id=" + rowId, selection);
                 count = db.update("chatgroup_tag", values,
                         selection, selectionArgs);
                 break;

@@ -189,11 +189,7 @@ public class CloudFileDBTable extends YYIMDBTable {
             case FILES_ID:
                 String segment = url.getPathSegments().get(1);
                 long rowId = JUMPHelper.safeParseLong(segment);
-                if (TextUtils.isEmpty(selection)) {
-                    selection = "_id=" + rowId;
-                } else {
-                    selection = "_id=" + rowId + " AND (" + selection + ")";
-                }
+                selection = rowWhere("_id=" + rowId, selection);
                 count = db.update("cloud_file", values,
                         selection, selectionArgs);
                 break;

@@ -203,11 +203,7 @@ public class CombineMessageDBTable extends YYIMDBTable {
             case MESSAGE_ID:
                 String segment = url.getPathSegments().get(1);
                 long rowId = JUMPHelper.safeParseLong(segment);
-                if (TextUtils.isEmpty(selection)) {
-                    selection = "_id=" + rowId;
-                } else {
-                    selection = "_id=" + rowId + " AND (" + selection + ")";
-                }
+                selection = rowWhere("_id=" + rowId, selection);
                 count = db.update("combine_message",
                         values, selection, selectionArgs);
                 break;

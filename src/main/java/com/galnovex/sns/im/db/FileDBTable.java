@@ -197,12 +197,7 @@ public class FileDBTable extends YYIMDBTable {
 		case FILES_ID: {
 			String segment = url.getPathSegments().get(1);
 			long rowId = JUMPHelper.safeParseLong(segment);
-			if (TextUtils.isEmpty(where)) {
-				where = "_id" + "=" + rowId;
-			} else {
-				where = "_id" + "=" + rowId + " AND ("
-						+ where + ")";
-			}
+			where = rowWhere("_id" + "=" + rowId, where);
 			count = db.update("files", values, where,
 					whereArgs);
 			break;

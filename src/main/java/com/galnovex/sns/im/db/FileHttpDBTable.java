@@ -183,12 +183,7 @@ public class FileHttpDBTable extends YYIMDBTable{
 		case FILES_ID: {
 			String segment = url.getPathSegments().get(1);
 			long rowId = JUMPHelper.safeParseLong(segment);
-			if (TextUtils.isEmpty(where)) {
-				where = "_id" + "=" + rowId;
-			} else {
-				where = "_id" + "=" + rowId + " AND ("
-						+ where + ")";
-			}
+			where = rowWhere("_id" + "=" + rowId, where);
 			count = db.update("file_http", values, where,
 					whereArgs);
 			break;

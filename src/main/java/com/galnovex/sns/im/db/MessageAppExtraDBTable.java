@@ -188,11 +188,7 @@ public class MessageAppExtraDBTable extends YYIMDBTable {
 		case APP_EXTRA_ID: {
 			String segment = uri.getPathSegments().get(1);
 			long rowId = JUMPHelper.safeParseLong(segment);
-			if (TextUtils.isEmpty(where)) {
-				where = "_id" + "=" + rowId;
-			} else {
-				where = "_id" + "=" + rowId + " AND (" + where + ")";
-			}
+			where = rowWhere("_id" + "=" + rowId, where);
 			count = db.update("message_app_extra", values, where, whereArgs);
 			break;
 		}

@@ -158,9 +158,7 @@ public class MucMessageReadStateDBTable extends YYIMDBTable {
                 String segment = uri.getPathSegments().get(1);
                 long rowId = JUMPHelper.safeParseLong(segment);
                 count = db.update("muc_read_state", values,
-                        TextUtils.isEmpty(selection) ? "_id" + "=" + rowId
-                                : "_id" + "=" + rowId + " AND ("
-                                + selection + ")", selectionArgs);
+                        rowWhere("_id" + "=" + rowId, selection), selectionArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: "

@@ -180,8 +180,7 @@ public class NetMeetingRecordDBTable extends YYIMDBTable {
                 String segment = uri.getPathSegments().get(1);
                 long rowId = JUMPHelper.safeParseLong(segment);
                 count = db.update("netmeeting_record", values,
-                        TextUtils.isEmpty(selection) ? "_id" + "=" + rowId : "_id" + "="
-                                + rowId + " AND (" + selection + ")", selectionArgs);
+                        rowWhere("_id" + "=" + rowId, selection), selectionArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);

@@ -140,7 +140,7 @@ public class OrgStructDBTable extends YYIMDBTable {
 				count = db.update("org_struct", values, selection, selectionArgs);
 				break;
 			case ORG_ID:
-				selection = TextUtils.isEmpty(selection) ? "_id=?" : "_id=? AND (" + selection + ")";
+				selection = rowWhere("_id=?", selection);
 				count = db.update("org_struct", values, selection, withId(uri, selectionArgs));
 				break;
 			default:

@@ -191,8 +191,7 @@ public class PubAccountDBTable extends YYIMDBTable {
                 String segment = uri.getPathSegments().get(1);
                 long rowId = JUMPHelper.safeParseLong(segment);
                 count = db.update("pub_account", values,
-                        TextUtils.isEmpty(selection) ? "_id" + "=" + rowId : "_id" + "="
-                                + rowId + " AND (" + selection + ")", selectionArgs);
+                        rowWhere("_id" + "=" + rowId, selection), selectionArgs);
                 break;
 
             default:

@@ -190,10 +190,7 @@ public class PubAccountMenuDBTable extends YYIMDBTable {
 			count = db
 					.update(TABLE_NAME,
 							values,
-							TextUtils.isEmpty(where) ? Columns.MENU_ID + "="
-									+ rowId
-									: Columns.MENU_ID + "=" + rowId + " AND ("
-											+ where + ")", whereArgs);
+							rowWhere(Columns.MENU_ID + "=" + rowId, where), whereArgs);
 			break;
 		default:
 			throw new UnsupportedOperationException("Cannot update URL: " + uri);

@@ -194,10 +194,7 @@ public class PubAccountTagDBTable extends YYIMDBTable {
                 count = db
                         .update(TABLE_NAME,
                                 values,
-                                TextUtils.isEmpty(where) ? Columns.TAG_ID + "="
-                                        + rowId
-                                        : Columns.TAG_ID + "=" + rowId + " AND ("
-                                        + where + ")", whereArgs);
+                                rowWhere(Columns.TAG_ID + "=" + rowId, where), whereArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Cannot update URL: " + uri);

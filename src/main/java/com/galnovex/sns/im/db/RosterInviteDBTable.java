@@ -183,11 +183,7 @@ public class RosterInviteDBTable extends YYIMDBTable {
             case CONTACT_ID:
                 String segment = url.getPathSegments().get(1);
                 long rowId = JUMPHelper.safeParseLong(segment);
-                if (TextUtils.isEmpty(where)) {
-                    where = "_id=" + rowId;
-                } else {
-                    where = "_id=" + rowId + " AND (" + where + ")";
-                }
+                where = rowWhere("_id=" + rowId, where);
                 count = db.update("rosterinvite", values, where,
                         whereArgs);
 

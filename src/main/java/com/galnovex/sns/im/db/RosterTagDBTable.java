@@ -192,11 +192,7 @@ public class RosterTagDBTable extends YYIMDBTable {
                 String segment = url.getPathSegments().get(1);
 
                 long rowId = JUMPHelper.safeParseLong(segment);
-                if (TextUtils.isEmpty(where)) {
-                    where = "_id=" + rowId;
-                } else {
-                    where = "_id=" + rowId + " AND (" + where + ")";
-                }
+                where = rowWhere("_id=" + rowId, where);
                 count = db.update("roster_tag", values, where,
                         whereArgs);
 

@@ -210,11 +210,7 @@ public class TodoCenterDBTable extends YYIMDBTable {
             case TODO_CENTER_ID:
                 String segment = url.getPathSegments().get(1);
                 long rowId = JUMPHelper.safeParseLong(segment);
-                if (TextUtils.isEmpty(where)) {
-                    where = "_id=" + rowId;
-                } else {
-                    where = "_id=" + rowId + " AND (" + where + ")";
-                }
+                where = rowWhere("_id=" + rowId, where);
                 count = db.update("todo_center", values, where,
                         whereArgs);
 

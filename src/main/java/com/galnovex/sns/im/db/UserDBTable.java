@@ -216,12 +216,7 @@ public class UserDBTable extends YYIMDBTable {
 			break;
 		case USER_ID:
 			long rowId = JUMPHelper.safeParseLong(uri.getPathSegments().get(1));
-			if (TextUtils.isEmpty(selection)) {
-				selection = "_id" + "=" + rowId;
-			} else {
-				selection = "_id" + "=" + rowId + " AND ("
-						+ selection + ")";
-			}
+			selection = rowWhere("_id" + "=" + rowId, selection);
 			count = db.update("users", values, selection, selectionArgs);
 			break;
 		default:

@@ -161,11 +161,7 @@ public class UserTagDBTable extends YYIMDBTable {
 			break;
 		case USER_ID:
 			long rowId = JUMPHelper.safeParseLong(uri.getPathSegments().get(1));
-			if (TextUtils.isEmpty(selection)) {
-				selection = "_id" + "=" + rowId;
-			} else {
-				selection = "_id" + "=" + rowId + " AND (" + selection + ")";
-			}
+			selection = rowWhere("_id" + "=" + rowId, selection);
 			count = db.update("user_tag", values, selection, selectionArgs);
 			break;
 		default:

@@ -6,6 +6,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.galnovex.sns.im.core.YYIMChat;
 
@@ -37,4 +38,12 @@ public abstract class YYIMDBTable {
 			String[] selectionArgs, String sortOrder);
 
 	public abstract int delete(Uri uri, String where, String[] whereArgs);
+
+	/**
+	 * The clause that picks one row, ANDed with the caller's where if there is one. The where is
+	 * parenthesised so an OR inside it cannot reach past that row.
+	 */
+	protected static String rowWhere(String rowClause, String where) {
+		return TextUtils.isEmpty(where) ? rowClause : rowClause + " AND (" + where + ")";
+	}
 }
